@@ -31,7 +31,7 @@ public class YColumnDefinition {
   private int fieldValueIndex; // Index in der Felder-Tabelle der List-Instanz
 
   public enum FieldType {
-    BOOLEAN, DOUBLE, FLOAT, INT, LONG, SHORT, STRING, DATE, TIMESTAMP, EMPTYSTRING, EMPTYINT, EMPTYFLOAT,
+    BOOLEAN, DOUBLE, FLOAT, INT, LONG, SHORT, STRING, DATE, TIME, TIMESTAMP, EMPTYSTRING, EMPTYINT, EMPTYFLOAT,
     EMPTYBOOLEAN
   }
 

@@ -350,6 +350,20 @@ public abstract class YDatabase {
     //--------------------------------------------------------------------------
 
     /**
+     * Erzeugt einen Zeitausdruck für SQL.
+     *
+     * @param hour Stunde
+     * @param minute Minute
+     * @param second Sekunde
+     */
+
+    public String sqlTime(int hour, int minute, int second){
+        return String.format("'%02d:%02d:%02d'", hour, minute, second);
+    }
+
+    //--------------------------------------------------------------------------
+
+    /**
      * Erzeugt einen Datumsausdruck fur heute für SQL.
      *
      * @param cal Kalender mit dem aktuellen Datum

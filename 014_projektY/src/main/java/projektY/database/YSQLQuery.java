@@ -157,6 +157,16 @@ public class YSQLQuery {
 		}
 	}
 	
+	public Date getTime (String columnName) throws YException {
+		try {
+			checkResult();
+			return result.getTime(columnName, database.getCal());
+		}
+		catch (SQLException ex) {
+			throw new YException(ex.getMessage());
+		}
+	}
+	
 	public Timestamp getTimestamp (String columnName) throws YException {
 		try {
 			checkResult();
