@@ -19,7 +19,10 @@ import java.util.TimeZone;
 import obtavik.dbobjects.YEVStyle;
 import obtavik.dbobjects.YQLBilder;
 import obtavik.dbobjects.YQLConfig;
+import obtavik.dbobjects.YRLEinsatzbereiche;
 import obtavik.dbobjects.YRLLaender;
+import obtavik.dbobjects.YRLSuchproduktarten;
+import obtavik.dbobjects.YRODbversion;
 import obtavik.forms.DlgBenutzersuche;
 
 import projektY.base.YException;
@@ -31,6 +34,9 @@ import projektY.utils.YConfigFile;
 public class YObtavikSession extends YSession {
     /** Obtavik-Konfigurationsdatei */
     private YConfigFile configFile;
+
+    /** Obtavik-Verzeichnis des Anwenders (~/.obtavik) */
+    private File obtavikHome;
     
     /** Datenbankschnittstelle */
     private YObtavikDatabase database;
@@ -92,10 +98,48 @@ public class YObtavikSession extends YSession {
         dbConfig = new YQLConfig(this);
         laender = new YRLLaender(this);
         laender.fetch();
+        YRLSuchproduktarten suchproduktarten = new YRLSuchproduktarten(this);
+        suchproduktarten.fetch();
+        addRowObjectList(suchproduktarten);
+        YRLEinsatzbereiche einsatzbereiche = new YRLEinsatzbereiche(this);
+        einsatzbereiche.fetch();
+        addRowObjectList(einsatzbereiche);
         bilder = new YQLBilder(this);
         bilder.fetch();
         qlStyle = null;
         style = null;
+    }
+
+    /**
+     * Session wie Main sie anlegt.
+     * @param obtavikHome  Obtavik-Verzeichnis des Anwenders
+     * @param splashScreen Startbild (hier nicht benötigt)
+     */
+    public YObtavikSession(YConfigFile configFile, File obtavikHome, YObtavikDatabase database,
+                             String yuser, String ypassword, SplashScreen splashScreen) throws YException {
+        this(configFile, database, yuser, ypassword);
+        this.obtavikHome = obtavikHome;
+    }
+
+    /**
+     * Liest die Versionszeile der Datenbank.
+     */
+    public YRODbversion getDbversion() throws YException {
+        return new YRODbversion(this).fetch();
+    }
+
+    /**
+     * Kommandodatei zum Fotografieren (Schlüssel FOTOCMD, sonst ~/.obtavik/fotocmd).
+     */
+    public File createFotoCmd() {
+        return new File(configFile.getEntry("FOTOCMD", new File(obtavikHome, "fotocmd").getPath()));
+    }
+
+    /**
+     * Datei, in die das Körperfoto geschrieben wird (Schlüssel BODYIMAGE).
+     */
+    public File createBodyImage() {
+        return new File(configFile.findValue("BODYIMAGE"));
     }
 
     /**

@@ -41,7 +41,7 @@ public class SplashScreen extends JWindow {
  
 		@Override
 		public void run() {
-			SplashScreen splashScreen = new SplashScreen();
+			SplashScreen splashScreen = SplashScreen.this;
 			splashScreen.setVisible(true); // SplashScreen sichtbar machen
 			try {
 				// The duration is given in seconds; 3 becomes 3000 ms.
@@ -56,5 +56,11 @@ public class SplashScreen extends JWindow {
 		SplashThread splashThread = new SplashThread(sekunden);
 		// Returns at once; showing and hiding happen on the new thread.
 		splashThread.start();
+	}
+
+	// Entfernt das Startbild sofort.
+	public void wipeOut() {
+		setVisible(false);
+		dispose();
 	}
 }

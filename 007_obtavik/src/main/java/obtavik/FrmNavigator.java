@@ -57,6 +57,7 @@ import obtavik.print.YBikeAndFitReport;
 import projektY.base.YException;
 import projektY.base.YProgramException;
 import projektY.base.YUserException;
+import projektY.database.YDetailList;
 import projektY.database.YFieldValue;
 import projektY.database.YRowObjectList;
 import projektY.latex.YLaTeXGenerator;
@@ -574,7 +575,7 @@ public class FrmNavigator extends javax.swing.JFrame {
       kunde = new YROKunde(session);
       anfrage = new YROAnfrage(session);
       // Reiter "Kundendaten" erzeugen
-      panKundendaten = new PanKundendaten(session,kunde,this); // kommt an den Anfang von panMain
+      panKundendaten = new PanKundendaten(session,kunde,anfrage,this); // kommt an den Anfang von panMain
       // The customer tab is the first tab of panMain. Alt+Home relies on that and selects index 0.
       panMain.addTab("Kundendaten[Alt+Pos1] ",panKundendaten); // Accelerator Alt+Home
       // Koerpermaße
@@ -830,6 +831,28 @@ public class FrmNavigator extends javax.swing.JFrame {
    public YROHaendler getHaendler() {
       return haendler;
     } // getHaendler()
+
+   /** Laedt eine Anfrage (mit ihren Produkten) und setzt die mit dem Kunden
+    * gespeicherten Einsatzbedingungen (vh_kundeneinsbed) wieder in die Einsatzbereich-Panels.
+    * @param anfrageId ID der Anfrage
+    * @return <i>true</i>, wenn alle Bedingungen gesetzt werden konnten
+    */
+   public boolean zeigeAnfrage(int anfrageId) throws YException {
+      anfrage.fetch(anfrageId);
+      // Neu gelesen setzt die Liste die Panels ueber deren Change-Listener.
+      YDetailList kundeneinsbed = kunde.getDetailList("vh_kundeneinsbed");
+      kundeneinsbed.requery();
+      Vector<Integer> gesetzt = new Vector<Integer>();
+      for (int i=0; i<panEinsatzbereich.length; i++) {
+         panEinsatzbereich[i].getEinsbedingungIds(gesetzt);
+      } // for
+      // Eine Bedingung, die es nach einer Konfigurationsaenderung nicht mehr gibt, bleibt ungesetzt.
+      boolean alleGesetzt = true;
+      for (int iRow=0; iRow<kundeneinsbed.getRowCount(); iRow++) {
+         alleGesetzt &= gesetzt.contains(kundeneinsbed.getAsInt(iRow,"einsbedingung_id"));
+      } // for
+      return alleGesetzt;
+   } // zeigeAnfrage()
 
    /** Setzt den Fokus auf den Reiter, der das PanEinsatzbereich enthaelt.
     * @param panEinsatzbereich gesuchtes PanEinsatzbereich

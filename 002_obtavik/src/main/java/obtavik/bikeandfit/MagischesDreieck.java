@@ -160,12 +160,12 @@ public class MagischesDreieck
         S.y = -parameter.hueftabstand;
         
         // Pulls K toward the origin by the crank length along the same ray. With K.a=90 and
-        // kurbellaenge=17: f=73/90≈0.81, and K.a becomes 73. K.a of 0 divides by zero; K.a below
+        // pedallaenge=17: f=73/90≈0.81, and K.a becomes 73. K.a of 0 divides by zero; K.a below
         // the crank length makes f negative and puts K on the opposite side.
-        float f = (K.a - parameter.kurbellaenge) / K.a;
+        float f = (K.a - parameter.pedallaenge) / K.a;
         K.x *= f;
         K.y *= f; 
-        K.a -= parameter.kurbellaenge;
+        K.a -= parameter.pedallaenge;
 
         /*
          * Ausgaben

@@ -19,7 +19,19 @@ public class SimpleMarker extends PositionMarker {
     }
 
     public SimpleMarker(final int size) {
-        this(size, null);
+        this(size, (String) null);
+    }
+
+    public SimpleMarker(final int size, final Shape shape) {
+        this(size, (String) null);
+        this.shape = shape;
+    }
+
+    /**
+     * Form des Markers: diagonales Kreuz oder Plus-Zeichen.
+     */
+    public enum Shape {
+        CROSS, PLUS
     }
 
     @Override
@@ -58,8 +70,13 @@ public class SimpleMarker extends PositionMarker {
             g2d.drawString(name, x, y);
         }
         // The cross is drawn from the stored top-left corner.
-        g2d.drawLine(x, y, x + size, y + size);
-        g2d.drawLine(x, y + size, x + size, y);
+        if (shape == Shape.PLUS) {
+            g2d.drawLine(x + size2, y, x + size2, y + size);
+            g2d.drawLine(x, y + size2, x + size, y + size2);
+        } else {
+            g2d.drawLine(x, y, x + size, y + size);
+            g2d.drawLine(x, y + size, x + size, y);
+        }
         g2d.setPaintMode();
         g2d.setStroke(stroke);
     }
@@ -134,4 +151,9 @@ public class SimpleMarker extends PositionMarker {
      * Marker name.
      */
     String name;
+
+    /**
+     * Shape, a diagonal cross unless set.
+     */
+    Shape shape = Shape.CROSS;
 }

@@ -8,9 +8,19 @@ import java.util.regex.Pattern;
 
 import projektY.base.YException;
 
-public class Messpunkt extends GraphObject
+public class Messpunkt extends ScaledImagePoint
 {
 	private PositionMarker marker;
+	public boolean flag; // Merker, z.B. beim Benennen (bikeandfit.Messpunkte)
+
+	/**
+	 * Messpunkt auf einem über rectScaler skaliert angezeigten Foto
+	 */
+	public Messpunkt(RectScaler rectScaler)
+	{
+		super(rectScaler);
+		marker = new SimpleMarker(12);
+	}
 
 	public Messpunkt(PositionMarker marker)
 	{

@@ -40,6 +40,14 @@ public class PanFotoImage extends JPanel
 
     }
 
+    /**
+     * Für Unterklassen, die Foto und Markierungen selbst verwalten (PanBikeAndFitImage).
+     */
+    protected PanFotoImage()
+    {
+        super(null);
+    }
+
     public void setColorRegion(boolean blncolorRegion)
     {
 
@@ -61,11 +69,12 @@ public class PanFotoImage extends JPanel
         return bfImage;
     }
 
-    public void setImage(Image fotoImage)
+    public BufferedImage setImage(Image fotoImage)
     {
 
         this.fotoImage = fotoImage;
         bufferedImage = fotoImage == null ? null : ImageHelper.toBufferedImage(fotoImage);
+        return bufferedImage;
     }
 
     public void setAreas(ArrayList<Farbbereich> areas)
@@ -148,6 +157,14 @@ public class PanFotoImage extends JPanel
         g2d.drawLine(messbereichend.x, messbereichend.y, messbereichstart.x, messbereichend.y);
         g2d.drawLine(messbereichend.x, messbereichend.y, messbereichend.x, messbereichstart.y);
 
+    }
+
+    /**
+     * Zeichnet die Markierungen in Originalgröße in ein Bild der Größe width x height.
+     */
+    public void paint(Graphics2D g2d, int width, int height)
+    {
+        paint(g2d);
     }
 
     void findDefaultMarkers()

@@ -6,6 +6,7 @@ import java.io.OutputStream;
 import javax.swing.JTabbedPane;
 
 import obtavik.dbobjects.YROAusfuehrung;
+import obtavik.dbobjects.YROHaendler;
 import obtavik.panels.PanErgebnis;
 import obtavik.panels.PanKoerper;
 import obtavik.panels.PanKundendaten;
@@ -17,6 +18,7 @@ import projektY.latex.YLaTeXParser;
 import projektY.utils.YConfigFile;
 
 public class YBikeAndFitReport extends YLaTeXGenerator {
+	private YROHaendler haendler;
 	private PanKundendaten panKundendaten;
 	private PanKoerper panKoerper;
 	private JTabbedPane panProdukte;
@@ -28,8 +30,9 @@ public class YBikeAndFitReport extends YLaTeXGenerator {
 	int nextIdxRow;
 	YROAusfuehrung roTopProdukt;
 
-	public YBikeAndFitReport(OutputStream output, PanKundendaten panKundendaten, PanKoerper panKoerper, JTabbedPane panProdukte, YConfigFile configFile) {
+	public YBikeAndFitReport(OutputStream output, YROHaendler haendler, PanKundendaten panKundendaten, PanKoerper panKoerper, JTabbedPane panProdukte, YConfigFile configFile) {
 		super(output);
+		this.haendler = haendler;
 		this.panKundendaten = panKundendaten;
 		this.panKoerper = panKoerper;
 		this.panProdukte = panProdukte;
@@ -80,6 +83,8 @@ public class YBikeAndFitReport extends YLaTeXGenerator {
 			} else if (attname.equals("")) {
 			} else if (attname.equals("")) {
 			} else if (attname.equals("")) {
+			} else if (attname.equals("Haendler")) {
+				writeAsLaTeX(haendler.getAsString("firma"));
 			} else if (attname.equals("lUA")) {
 				writeAsLaTeX(panKoerper.fldLUnterarm.getText());
 			} else if (attname.equals("lOA")) {

@@ -35,6 +35,8 @@ public class Parameter {
 	public float hueftabstand;        public static final String DFLT_hueftabstand = "8";; // cm Abstand der Hüfte
 	public float pedallaenge;			public static final String DFLT_pedallaenge = "17"; // cm Pedallänge
 	public int autosuche; public static final String DFLT_autosuche = "3"; //!< Autosuche-Tiefe
+	public float rahmenwinkel; public static final String DFLT_rahmenwinkel = "72"; //!< [°] Rahmenwinkel (Einstellrad)
+	public float abstandLenksaeule; public static final String DFLT_abstandLenksaeule = "45.5"; //!< cm Abstand zwischen Lenksäulenmitte und Lenker (Einstellrad)
 	
 	/**
 	 * With the defaults 3 + 3 the outer radius is 6.

@@ -33,6 +33,7 @@ import projektY.database.YRowObjectList;
       // Both date bounds are inclusive. Setting only one of them gives an open-ended range.
       addFilter("datum_ab","bestelldatum>=:value:",YColumnDefinition.FieldType.DATE);
       addFilter("datum_bis","bestelldatum<=:value:",YColumnDefinition.FieldType.DATE);
+      addFilter("nicht_eingegangen","(status<>"+YLUDBestellstatus.Key.eingegangen.asInt()+")=:value:",YColumnDefinition.FieldType.BOOLEAN);
 
       finalizeDefinition();
       setDispFields(new String[]{"bestelldatum","lieferdatum","status"});

@@ -35,6 +35,7 @@ import projektY.database.YSession;
       addDBField("bestellung_id",YColumnDefinition.FieldType.INT).setReadOnly();
 
       setTableName("vh_anfragen");
+      addDetailList(new YDLAnfrageProdukte(dbSession,this));
       finalizeDefinition();
     }
 

@@ -10,11 +10,12 @@ import projektY.database.YSession;
 //===========================================================================
   public class YROEinsatzbereich extends YRowObject {
     public YROEinsatzbereich(YSession dbSession) throws YException {
-  super(dbSession,5);
+  super(dbSession,6);
       addPkField("einsbereich_id",false);
       addDBField("bezeichnung",YColumnDefinition.FieldType.STRING);
       addDBField("eindeutig",YColumnDefinition.FieldType.BOOLEAN);
       addDBField("erlaeuterung",YColumnDefinition.FieldType.STRING);
+      addDBField("teilbereich",YColumnDefinition.FieldType.STRING);
       addROField("bildname",YColumnDefinition.FieldType.STRING);
 
       // The left outer join on bilder keeps areas without an image, with bildname null.

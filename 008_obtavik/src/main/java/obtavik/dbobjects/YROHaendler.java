@@ -16,7 +16,7 @@ public class YROHaendler extends YRowObject {
   private YObtavikSession session;
 
   public YROHaendler(YObtavikSession session) throws YException {
-    super(session, 28);
+    super(session, 29);
     this.session = session;
     addPkField("haendler_id", false);
     // Country is a lookup into session.getLaender() keyed on land_id; YROKunde keys the same list
@@ -27,6 +27,7 @@ public class YROHaendler extends YRowObject {
     this.addDBField("beschreibung", FieldType.STRING);
     // kundennr is read-only here, so edits to it are not written back.
     this.addROField("kundennr", FieldType.STRING);
+    this.addROField("rabatt", FieldType.STRING);
     this.addDBField("ustid", FieldType.STRING).setLabel("Umsatzst.ID");
     this.addDBField("blz", FieldType.STRING).setLabel("Bankleitzahl");
     this.addDBField("kontonummer", FieldType.STRING).setLabel("Kontonummer");

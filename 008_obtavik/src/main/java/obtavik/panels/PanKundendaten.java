@@ -56,7 +56,7 @@ public class PanKundendaten extends JPanel {
      * Row of evKundenliste the loaded customer came from. It is used to write saved names back to
      * that row and to remove the row on delete.
      */
-    private int iRowKundeSelected; // wenn kein Kundenliste-Eintrag ausgewählt, dann = -1
+    private int iRowKundeSelected = -1; // wenn kein Kundenliste-Eintrag ausgewählt, dann = -1
     
     /** Creates new form PanKundendaten
      * @param session
@@ -149,6 +149,20 @@ public class PanKundendaten extends JPanel {
      * @return true, wenn nicht gespeicherte Änderungen vorhanden sind */
     public boolean hasChanged() throws YException {
         return kunde.hasChanged();
+    }
+    
+    /** Hebt die Auswahl in der Kundenliste auf (neuer Kunde)
+     * @throws projektY.base.YException */
+    public void clearKundenlisteSelection() throws YException {
+        // Die aktive Zeile zuerst, sonst lädt tblKundenlisteSelectionChanged den alten Kunden neu.
+        evKundenliste.unsetActiveRow();
+        tblKundenliste.clearSelection();
+        iRowKundeSelected = -1;
+        // Standardkonfigurationen
+        cmdLetzteAnfrage.setEnabled(false);
+        lblLetzteAnfrage.setText("<-- Click");
+        cmdWiederHerstellen.setEnabled(false);
+        letzteAnfrageLoeschen();
     }
     
     /**

@@ -132,7 +132,7 @@ public abstract class YDatabase {
             this.dbconn = DriverManager.getConnection(URL, user, password);
             this.user = user;
         }catch (SQLException sqle){
-            throw new YException(sqle.getMessage());
+            throw (YException) new YException(sqle.getMessage()).initCause(sqle);
         }
     }
 
@@ -412,7 +412,7 @@ public abstract class YDatabase {
 
     abstract void dropUser(String user) throws YException;
 
-    abstract void alterPasswd(String user, char[] passwd)
+    protected abstract void alterPasswd(String user, char[] passwd)
             throws YException;
 
     abstract void grantAdmin(String u) throws YException;

@@ -126,6 +126,8 @@ public abstract class YDatabaseList extends YDatabaseObject {
 
    @Override
    void checkFinalized() throws YProgramException {
+     if (sqlSelect == null && tableName != null)
+        sqlSelect = generateSqlSelect();
      if (sqlSelect == null)
         throw new YProgramException(this, "Die SQL-Abfrage wurde nicht gesetzt.");
       // A read-only list may omit the table name; a writable one must name its main table.

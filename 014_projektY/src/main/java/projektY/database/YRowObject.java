@@ -567,6 +567,8 @@ public class YRowObject extends YDatabaseObject {
         if (pkFieldValue == null) {
             throw new YProgramException(this, "Der Primärschlüssel wurde nicht definiert.");
         }
+        if (sqlSelect == null && tableName != null)
+            sqlSelect = generateSqlSelect();
         if (sqlSelect == null) {
             throw new YProgramException(this, "Die Abfrage wurde nicht gesetzt.");
         }

@@ -59,12 +59,14 @@ public class YSubPosDetailList extends YSubDetailList {
 	@Override
 	public void post() throws YException {
 		// Before storing, the positions are renumbered in the window of every row of detailList.
-		// The window is then left on the last detail row.
+		// The window that was open before is then set again.
+		int detailRowId = getDetailRowId();
 		int nRows = detailList.getRowCount();
 		for (int iRow = 0; iRow < nRows; iRow++) {
 			setSubWindow(detailList.getRowId(iRow));
 			posDetailListManager.renumber();
 		}
+		setSubWindow(detailRowId);
 		super.post();
 	}
 

@@ -47,12 +47,14 @@ public class YSubPosRowList extends YSubRowList {
 	@Override
 	public void post() throws YException {
 		// Renumbers positions in the window of every row of rowList before storing. Afterwards the
-		// window is left on the last row.
+		// window that was open before is set again.
+		int rowListId = getRowListId();
 		int nRows = rowList.getRowCount();
 		for (int iRow = 0; iRow < nRows; iRow++) {
 			setSubWindow(rowList.getRowId(iRow));
 			posRowListManager.renumber();
 		}
+		setSubWindow(rowListId);
 		super.post();
 	}
 

@@ -530,7 +530,8 @@ public class YJPanelManager implements YDBOChangeEventListener, YDBORowRequestLi
   public void DBObjectChanged(YDBOChangeEvent evt) throws YException {
     if (evt.getType() == YDBOChangeEvent.ChangeEventType.DELETE) {
       rowValuesChanged(-1, null);
-    } else {
+    } else if (evt.getRowValues() != null || evt.getType() != YDBOChangeEvent.ChangeEventType.UPDATE) {
+      // An UPDATE of a row range carries no values; the form keeps what was typed.
       rowValuesChanged(evt.getIRow0(), evt.getRowValues());
     }
   }

@@ -122,6 +122,11 @@ public abstract class YDatabaseObject
     return readOnly;
   }
 
+  protected void setReadOnly(boolean readOnly)
+  {
+    this.readOnly = readOnly;
+  }
+
   public boolean isFinalized()
   {
     return finalized;
@@ -246,7 +251,7 @@ public abstract class YDatabaseObject
   /**
    * SQL-select-Befehl nur speichern
    */
-  protected final void setSQLSelect(String sqlSelect)
+  public final void setSQLSelect(String sqlSelect)
   {
     this.sqlSelect = sqlSelect;
   }
@@ -654,7 +659,7 @@ public abstract class YDatabaseObject
    * @return float value
    * @throws YException
    */
-  protected float parseFloat(YFieldValue fieldValue) throws YException
+  public float parseFloat(YFieldValue fieldValue) throws YException
   {
     try
     {

@@ -1,0 +1,7 @@
+package projektY.database;
+
+/**
+ * Vertrag der Sub-Detail-Listen, mit denen ein {@link YSubDetailListManager} arbeitet.
+ */
+public interface YSubDetailListImplementation extends YSubRowListImplementation {
+}

@@ -1,0 +1,380 @@
+package obtavik;
+
+import static obtavik.NavigatorHilfe.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.io.File;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Vector;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JPasswordField;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
+
+import obtavik.dbobjects.YROKunde;
+import obtavik.panels.PanEinsatzbereich;
+import obtavik.panels.PanErgebnis;
+import obtavik.panels.PanKundendaten;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Die Aufgaben im Hauptfenster FrmNavigator 007 (Verkäufer- und Händlersicht), auf der Datenbank
+ * obtavik mit dem Händler-und-Verkäufer-Login der Startdaten.
+ */
+public class FrmNavigatorTest {
+
+  private YObtavikSession session;
+  private FrmNavigator frm;
+  private PanKundendaten panKundendaten;
+  private final String name = "Navi" + System.nanoTime();
+
+  private void alsVerkaeufer() throws Exception {
+    session = sitzung();
+    frm = navigator(session, "Verkäufer");
+    panKundendaten = feld(frm, "panKundendaten");
+  }
+
+  @After
+  public void schliessen() throws Exception {
+    String f = fehler.toString();
+    fehler.setLength(0);
+    if (frm != null) {
+      imEdt(() -> {
+        frm.dispose();
+        return null;
+      });
+    }
+    if (session != null) {
+      session.getDatabase().disconnect();
+    }
+    assertEquals("", f);
+  }
+
+  /** Legt einen Kunden des Händlers an; liefert seine kunde_id. */
+  private String kundeInDerDatenbank(String vorname) throws Exception {
+    return sql("INSERT INTO kunden (haendler_id, kundennr, name, vorname) SELECT haendler_id, '"
+        + System.nanoTime() % 100000 + "', '" + name + "', '" + vorname
+        + "' FROM haendler WHERE kundennr = '10001' RETURNING kunde_id");
+  }
+
+  /** Kundensuche nach dem Namen und Auswahl der ersten Zeile mit der Maus. */
+  private void kundeLaden() throws Exception {
+    ((JTextField)feld(panKundendaten, "fldSucheName")).setText(name);
+    klicke(feld(panKundendaten, "cmdSuchen"));
+    JTable tabelle = feld(panKundendaten, "tblKundenliste");
+    imEdt(() -> {
+      ListSelectionModel auswahl = tabelle.getSelectionModel();
+      auswahl.setValueIsAdjusting(true);
+      auswahl.setSelectionInterval(0, 0);
+      auswahl.setValueIsAdjusting(false);
+      return null;
+    });
+  }
+
+  private PanEinsatzbereich bereich(int einsbereichId) throws Exception {
+    for (PanEinsatzbereich pan : (PanEinsatzbereich[])feld(frm, "panEinsatzbereich")) {
+      if (pan.getEinsbereichId() == einsbereichId) {
+        return pan;
+      }
+    }
+    return null;
+  }
+
+  private Vector<Integer> gewaehlteBedingungen() throws Exception {
+    Vector<Integer> ids = new Vector<Integer>();
+    for (PanEinsatzbereich pan : (PanEinsatzbereich[])feld(frm, "panEinsatzbereich")) {
+      pan.getEinsbedingungIds(ids);
+    }
+    return ids;
+  }
+
+  /** Taste im Reiter "Fahrstil", wie der Anwender sie dort drückt. */
+  private void fahrstilTaste(int keyCode) throws Exception {
+    JTabbedPane panProfiler = feld(frm, "panProfiler");
+    imEdt(() -> {
+      KeyEvent e = new KeyEvent(panProfiler, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode,
+          KeyEvent.CHAR_UNDEFINED);
+      for (KeyListener l : panProfiler.getKeyListeners()) {
+        l.keyPressed(e);
+      }
+      return null;
+    });
+  }
+
+  /** Bedingungen für die Einlegesohlen wie nach den Messungen, Produktsuche [F3], Ergebnis. */
+  private PanErgebnis produktsuche() throws Exception {
+    imEdt(() -> {
+      frm.setEinsbedingung("fusslaenge", 26f);
+      frm.setEinsbedingung("gewicht", 80f);
+      return null;
+    });
+    fahrstilTaste(KeyEvent.VK_1);
+    taste(feld(frm, "cmdProduktsuche"), KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));
+    JButton speichern = feld(frm, "cmdAnfrageSpeichern");
+    assertTrue(warte(() -> frm.isEnabled() && speichern.isEnabled()));
+    return ((PanErgebnis[])feld(frm, "panErgebnis"))[3];
+  }
+
+  @Test
+  public void alsHaendlerAngemeldetZeigtDieHaendlerReiter() throws Exception {
+    session = sitzung();
+    frm = navigator(session, "Händler");
+    JTabbedPane panMain = feld(frm, "panMain");
+    assertEquals("Bestellungen", panMain.getTitleAt(0));
+    assertEquals("Kunden", panMain.getTitleAt(4));
+    assertFalse(((JButton)feld(frm, "cmdNeuerKunde")).isVisible());
+  }
+
+  @Test
+  public void neuerKundeMitF2LeertDenKundenUndDieAuswahl() throws Exception {
+    kundeInDerDatenbank("Frieda");
+    alsVerkaeufer();
+    kundeLaden();
+    taste(feld(frm, "cmdNeuerKunde"), KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
+    YROKunde kunde = feld(frm, "kunde");
+    assertTrue(kunde.getPkFieldValue().isNull());
+    assertEquals("", ((JTextField)feld(panKundendaten, "fldName")).getText());
+    assertEquals(-1, ((JTable)feld(panKundendaten, "tblKundenliste")).getSelectedRow());
+    assertEquals(panKundendaten, ((JTabbedPane)feld(frm, "panMain")).getSelectedComponent());
+  }
+
+  @Test
+  public void kundeWirdGefundenUndGeladen() throws Exception {
+    String kundeId = kundeInDerDatenbank("Gustav");
+    alsVerkaeufer();
+    kundeLaden();
+    YROKunde kunde = feld(frm, "kunde");
+    assertEquals(kundeId, kunde.getAsString("kunde_id"));
+    assertEquals("Gustav", ((JTextField)feld(panKundendaten, "fldVorname")).getText());
+    assertTrue(((JButton)feld(panKundendaten, "cmdLetzteAnfrage")).isEnabled());
+  }
+
+  @Test
+  public void kundeSpeichernVerwerfenLoeschen() throws Exception {
+    alsVerkaeufer();
+    JTextField fldName = feld(panKundendaten, "fldName");
+    fldName.setText(name);
+    ((JTextField)feld(panKundendaten, "fldTelefon")).setText("0123 4567");
+    klicke(feld(panKundendaten, "cmdKundePost"));
+    assertEquals("0123 4567", sql("SELECT telefon FROM kunden JOIN kontaktdaten USING (kontdat_id) WHERE name = '" + name + "'"));
+    assertNotNull(sql("SELECT kundennr FROM kunden WHERE name = '" + name + "'"));
+    fldName.setText("Anders");
+    klicke(feld(panKundendaten, "cmdKundeCancel"));
+    assertEquals(name, fldName.getText());
+    antworte("Bestätigung", JA);
+    klicke(feld(panKundendaten, "cmdKundeDelete"));
+    assertNull(sql("SELECT kunde_id FROM kunden WHERE name = '" + name + "'"));
+  }
+
+  /** Kunde mit gespeicherten Bedingungen und einer bestellten letzten Anfrage. */
+  private String kundeMitAnfrage(String bedingung612) throws Exception {
+    String kundeId = kundeInDerDatenbank("Anna");
+    sql("INSERT INTO kundeneinsbed (kunde_id, einsbereich_id, einsatzbereich, einsbedingung_id, bedingung) VALUES ("
+        + kundeId + ", 4, 'Fußlänge', 412, '25 bis 28 cm'), (" + kundeId + ", 6, 'Einsatzzweck', 612, '"
+        + bedingung612 + "')");
+    String bestellungId = sql("INSERT INTO bestellungen (haendler_id) SELECT haendler_id FROM haendler"
+        + " WHERE kundennr = '10001' RETURNING bestellung_id");
+    String anfrageId = sql("INSERT INTO anfragen (haendler_id, kunde_id, bestellung_id) SELECT haendler_id, "
+        + kundeId + ", " + bestellungId + " FROM haendler WHERE kundennr = '10001' RETURNING anfrage_id");
+    sql("INSERT INTO anfrageprodukte (anfrage_id, produkt_id, ausfuehrung_id, prodart_id, bezeichnung, verkauft)"
+        + " VALUES (" + anfrageId + ", 7, 10, 4, 'Sohle Basic 36-40', true)");
+    return anfrageId;
+  }
+
+  @Test
+  public void letzteAnfrageWiederherstellenUndStatusAendern() throws Exception {
+    String anfrageId = kundeMitAnfrage("Touren");
+    alsVerkaeufer();
+    kundeLaden();
+    fahrstilTaste(KeyEvent.VK_2);   // 'Touren' abwählen
+    assertFalse(gewaehlteBedingungen().contains(612));
+    klicke(feld(panKundendaten, "cmdLetzteAnfrage"));
+    klicke(feld(panKundendaten, "cmdWiederHerstellen"));
+    assertTrue(gewaehlteBedingungen().contains(612));
+    assertTrue(gewaehlteBedingungen().contains(412));
+    JComboBox<?> status = feld(panKundendaten, "cmbAnfrageStatus");
+    assertTrue(status.isEnabled());
+    imEdt(() -> {
+      for (int i = 0; i < status.getItemCount(); i++) {
+        if ("nachbestellt".equals(String.valueOf(status.getItemAt(i)))) {
+          status.setSelectedIndex(i);
+        }
+      }
+      return null;
+    });
+    antworte("Meldung", OK);
+    klicke(feld(panKundendaten, "cmdStatus"));
+    assertEquals("5", sql("SELECT status FROM anfragen WHERE anfrage_id = " + anfrageId));
+  }
+
+  @Test
+  public void wiederherstellenMeldetNichtMehrVorhandeneBedingungen() throws Exception {
+    kundeMitAnfrage("Touren (alte Konfiguration)");
+    alsVerkaeufer();
+    kundeLaden();
+    klicke(feld(panKundendaten, "cmdLetzteAnfrage"));
+    Thread hinweis = antworte("Hinweis", OK);
+    klicke(feld(panKundendaten, "cmdWiederHerstellen"));
+    hinweis.join();
+    assertTrue(meldungen.toString().contains("Einige Bedingungen"));
+    assertFalse(gewaehlteBedingungen().contains(612));
+  }
+
+  @Test
+  public void fahrprofilMitMausUndTastatur() throws Exception {
+    alsVerkaeufer();
+    klicke(finde(bereich(3), AbstractButton.class, "2. 70 bis 90 kg"));
+    klicke(finde(bereich(4), AbstractButton.class, "1. bis 25 cm"));
+    assertFalse(((JButton)feld(frm, "cmdProduktsuche")).isEnabled());
+    fahrstilTaste(KeyEvent.VK_3);
+    assertEquals(new Vector<Integer>(Arrays.asList(312, 411, 613)), gewaehlteBedingungen());
+    assertTrue(((JButton)feld(frm, "cmdProduktsuche")).isEnabled());
+  }
+
+  @Test
+  public void produktsucheZeigtErgebnisseUndMarkiertVerkauft() throws Exception {
+    alsVerkaeufer();
+    PanErgebnis ergebnis = produktsuche();
+    assertEquals(3, ergebnis.evAusfuehrungen.getRowCount());
+    JTabbedPane panMain = feld(frm, "panMain");
+    assertEquals("Produkte", panMain.getTitleAt(panMain.getSelectedIndex()));
+    JTable tabelle = feld(ergebnis, "tblTopProdukte");
+    imEdt(() -> {
+      tabelle.setValueAt(Boolean.TRUE, 2, 2);
+      return null;
+    });
+    Vector<obtavik.dbobjects.YROAusfuehrung> produkte = new Vector<>();
+    Vector<Boolean> verkauft = new Vector<>();
+    ergebnis.getVerkauft(produkte, verkauft);
+    assertEquals(Arrays.asList(false, true), verkauft);
+  }
+
+  @Test
+  public void anfrageMitF4FuerAnonymenKundenSpeichern() throws Exception {
+    alsVerkaeufer();
+    PanErgebnis ergebnis = produktsuche();
+    imEdt(() -> {
+      ((JTable)feld(ergebnis, "tblTopProdukte")).setValueAt(Boolean.TRUE, 1, 2);
+      return null;
+    });
+    antworte("Kontaktdaten", NEIN);
+    antworte("", OK);
+    antworte("Speichern ?", OK);
+    Thread anonym = antworte("Anonymer Kunde", OK);
+    taste(feld(frm, "cmdAnfrageSpeichern"), KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
+    anonym.join();
+    YROKunde kunde = feld(frm, "kunde");
+    String kundeId = kunde.getAsString("kunde_id");
+    assertNull(sql("SELECT name FROM kunden WHERE kunde_id = " + kundeId));
+    assertEquals("2", sql("SELECT count(*) FROM anfrageprodukte p JOIN anfragen a USING (anfrage_id)"
+        + " WHERE a.kunde_id = " + kundeId));
+    assertEquals("1", sql("SELECT count(*) FROM anfrageprodukte p JOIN anfragen a USING (anfrage_id)"
+        + " WHERE a.kunde_id = " + kundeId + " AND p.verkauft"));
+    assertEquals("3", sql("SELECT count(*) FROM kundeneinsbed WHERE kunde_id = " + kundeId));
+  }
+
+  @Test
+  public void ohneKontaktdatenFuehrtJaZurueckZuDenKundendaten() throws Exception {
+    alsVerkaeufer();
+    produktsuche();
+    antworte("Kontaktdaten", JA);
+    klicke(feld(frm, "cmdAnfrageSpeichern"));
+    assertEquals(panKundendaten, ((JTabbedPane)feld(frm, "panMain")).getSelectedComponent());
+    assertTrue(((YROKunde)feld(frm, "kunde")).getPkFieldValue().isNull());
+  }
+
+  @Test
+  public void geaenderteBedingungenGeltenAlsUngesicherteAenderung() throws Exception {
+    kundeInDerDatenbank("Clara");
+    alsVerkaeufer();
+    kundeLaden();
+    assertFalse(panKundendaten.hasChanged());
+    fahrstilTaste(KeyEvent.VK_4);
+    assertTrue(panKundendaten.hasChanged());
+    klicke(feld(panKundendaten, "cmdKundePost"));
+    assertFalse(panKundendaten.hasChanged());
+  }
+
+  @Test
+  public void beendenMitUngesichertenAenderungenFragtUndBleibtOffen() throws Exception {
+    alsVerkaeufer();
+    ((JTextField)feld(panKundendaten, "fldName")).setText(name);
+    antworte("Ungesicherte Änderungen", JA);
+    klicke(feld(frm, "mniBeenden"));
+    assertTrue(frm.isDisplayable());
+    assertEquals(panKundendaten, ((JTabbedPane)feld(frm, "panMain")).getSelectedComponent());
+  }
+
+  @Test
+  public void passwortAendern() throws Exception {
+    alsVerkaeufer();
+    bediene("Passwort ändern", "O.K.", dialog -> {
+      List<JPasswordField> felder = alle(dialog, JPasswordField.class, new ArrayList<JPasswordField>());
+      felder.get(0).setText(PASSWORT);
+      felder.get(1).setText("neu-" + PASSWORT);
+      felder.get(2).setText("neu-" + PASSWORT);
+    });
+    Thread meldung = antworte("Passwort ändern", OK);
+    try {
+      klicke(feld(frm, "mniPasswort"));
+      meldung.join();
+      assertTrue(meldungen.toString().contains("Das Passwort wurde geändert."));
+      DriverManager.getConnection(url(), LOGIN, "neu-" + PASSWORT).close();
+    } finally {
+      sql("ALTER ROLE " + LOGIN + " PASSWORD '" + PASSWORT + "'");
+    }
+  }
+
+  @Test
+  public void infoZeigtBenutzerUndDatenbankversion() throws Exception {
+    alsVerkaeufer();
+    Thread info = antworte("Info", "O.K.");
+    klicke(feld(frm, "mniInfo"));
+    info.join();
+    assertTrue(meldungen.toString().contains("Benutzer: " + LOGIN));
+    assertTrue(meldungen.toString().contains("Datenbankversion: 1.2.11"));
+  }
+
+  @Test
+  public void connectionTimeoutSetzen() throws Exception {
+    session = sitzung();
+    frm = navigator(session, "Händler");
+    antworte("Eingabe", OK, "5");
+    Thread meldung = antworte("Meldung", OK);
+    klicke(feld(frm, "mniTimeout"));
+    meldung.join();
+    assertEquals("5", config.findValue("TIMEOUT"));
+    assertTrue(meldungen.toString().contains("Das Timeout wurde neu gesetzt."));
+  }
+
+  @Test
+  public void imageCacheLoeschen() throws Exception {
+    session = sitzung();
+    frm = navigator(session, "Händler");
+    File bild = new File(home, "cache/images/sattel_komfort.jpg");
+    assertTrue(bild.createNewFile());
+    antworte("Hinweis", OK);
+    Thread meldung = antworte("Meldung", OK);
+    klicke(feld(frm, "mniClearCache"));
+    meldung.join();
+    assertFalse(bild.exists());
+    assertTrue(meldungen.toString().contains("1 Dateien wurden gelöscht."));
+  }
+}

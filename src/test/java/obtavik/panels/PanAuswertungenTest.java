@@ -1,0 +1,102 @@
+package obtavik.panels;
+
+import static obtavik.NavigatorHilfe.antworte;
+import static obtavik.NavigatorHilfe.feld;
+import static obtavik.NavigatorHilfe.imEdt;
+import static obtavik.NavigatorHilfe.klicke;
+import static obtavik.NavigatorHilfe.meldungen;
+import static obtavik.NavigatorHilfe.sql;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Locale;
+
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+
+import obtavik.NavigatorHilfe;
+import obtavik.YObtavikSession;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Auswertungen des Händlers für einen Zeitraum (J39) und ihr Export (J40) über PanAuswertungen,
+ * gebaut wie in FrmNavigator 007. Im Februar 2001 liegt nur die Anfrage dieses Tests.
+ */
+public class PanAuswertungenTest {
+
+  private static Locale locale;
+  private PanAuswertungen pan;
+
+  /** Das Programm rechnet mit einem deutschen Rechner (Datumsformate der Sitzung). */
+  @BeforeClass
+  public static void deutsch() {
+    locale = Locale.getDefault();
+    Locale.setDefault(Locale.GERMANY);
+  }
+
+  @AfterClass
+  public static void zurueck() {
+    Locale.setDefault(locale);
+  }
+
+  @Before
+  public void setUp() throws Exception {
+    sql("DELETE FROM anfragen WHERE datum = '2001-02-10'; DELETE FROM kunden WHERE kundennr = 'D-2001'");
+    sql("WITH k AS (INSERT INTO kunden (haendler_id, kundennr, name, vorname) "
+        + "VALUES (1, 'D-2001', 'Auswertung', 'Anna') RETURNING kunde_id), "
+        + "e AS (INSERT INTO kundeneinsbed (kunde_id, einsatzbereich, bedingung) "
+        + "SELECT kunde_id, 'Testbereich', 'Testbedingung' FROM k), "
+        + "a AS (INSERT INTO anfragen (haendler_id, pers_id, kunde_id, datum) "
+        + "SELECT 1, 2, kunde_id, '2001-02-10' FROM k RETURNING anfrage_id) "
+        + "INSERT INTO anfrageprodukte (anfrage_id, bezeichnung, verkauft) SELECT anfrage_id, 'Testsattel', true FROM a");
+    YObtavikSession session = NavigatorHilfe.sitzung();
+    pan = imEdt(() -> new PanAuswertungen(new JFrame(), session));
+    ((JTextField)feld(pan, "fldAb")).setText("01.02.2001");
+    ((JTextField)feld(pan, "fldBis")).setText("28.02.2001");
+    meldungen.setLength(0);
+    antworte("Fehler", "OK");
+  }
+
+  @Test
+  public void auswerten() throws Exception {
+    klicke(feld(pan, "cmdStart"));
+    assertEquals(meldungen.toString(), "Testsattel D-2001 Anna Auswertung", zeile(feld(pan, "tblAnfragen")).substring(11));
+    assertEquals("Testsattel 1", zeile(feld(pan, "tblTopProdukte")));
+    assertEquals("Testbereich 1 Testbedingung", zeile(feld(pan, "tblTopEinsatzbereiche")));
+    assertEquals("1 " + sql("SELECT vorname || ' ' || name FROM personen WHERE pers_id = 2"),
+        zeile(feld(pan, "tblTopVerkaeufer")));
+  }
+
+  @Test
+  public void exportieren() throws Exception {
+    File datei = new File(NavigatorHilfe.home, "auswertungen.csv");
+    antworte("Export der Auswertungen", "Exportieren", datei.getPath());
+    klicke(feld(pan, "cmdExport"));
+    String csv = Files.readString(datei.toPath(), StandardCharsets.UTF_8);
+    assertTrue(csv, csv.contains("\"Top-Produkte\"\r\n\"Produkt\";\"Verkauft\"\r\n\"Testsattel\";\"1\"\r\n"));
+    assertTrue(csv, csv.contains("\"Top-Verkäufer\""));
+  }
+
+  /** Die einzige Zeile der Tabelle, ihre nicht leeren Zellen durch Leerzeichen getrennt */
+  private static String zeile(JTable tbl) throws Exception {
+    return imEdt(() -> {
+      assertEquals(1, tbl.getRowCount());
+      StringBuilder s = new StringBuilder();
+      for (int i = 0; i < tbl.getColumnCount(); i++) {
+        Object wert = tbl.getValueAt(0, i);
+        if (wert != null && wert.toString().length() > 0) {
+          s.append(s.length() > 0 ? " " : "").append(wert);
+        }
+      }
+      return s.toString();
+    });
+  }
+}
