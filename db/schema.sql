@@ -461,6 +461,18 @@ ALTER TABLE anfragen ALTER COLUMN pers_id SET DEFAULT getbenutzerid();
 ALTER TABLE bestellungen ALTER COLUMN haendler_id SET DEFAULT akt_haendler_id();
 ALTER TABLE personen ALTER COLUMN haendler_id SET DEFAULT akt_haendler_id();
 
+-- Nicht verkaufte Produkte einer Anfrage sind für die Bestellung erledigt: PanBestellungen zeigt
+-- unter "Verkaufte Produkte" die nicht erledigten (YRLAnfrageBestellt).
+CREATE FUNCTION anfrageprodukte_erledigt() RETURNS trigger
+LANGUAGE plpgsql AS $$
+BEGIN
+    NEW.erledigt := NEW.erledigt OR NOT NEW.verkauft;
+    RETURN NEW;
+END
+$$;
+CREATE TRIGGER anfrageprodukte_erledigt BEFORE INSERT ON anfrageprodukte
+    FOR EACH ROW EXECUTE FUNCTION anfrageprodukte_erledigt();
+
 -- ---------------------------------------------------------------------------------------------
 -- Sichten auf die Stammdaten (für alle gleich)
 -- ---------------------------------------------------------------------------------------------

@@ -43,4 +43,4 @@ fi
 cd "$root"
 mvn -q -DskipTests compile dependency:build-classpath -Dmdep.includeScope=runtime \
     -Dmdep.outputFile=target/classpath.txt
-java -cp "target/classes:$(cat target/classpath.txt)" obtavik.Main "$@"
+java -Duser.language=de -Duser.country=DE -cp "target/classes:$(cat target/classpath.txt)" obtavik.Main "$@"

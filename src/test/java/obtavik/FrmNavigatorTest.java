@@ -44,6 +44,9 @@ public class FrmNavigatorTest {
   private FrmNavigator frm;
   private PanKundendaten panKundendaten;
   private final String name = "Navi" + System.nanoTime();
+  /** Vom Test angelegte Bestellung bzw. anonymer Kunde, die danach entfernt werden. */
+  private String bestellungId = "0";
+  private String anonymId = "0";
 
   private void alsVerkaeufer() throws Exception {
     session = sitzung();
@@ -64,6 +67,10 @@ public class FrmNavigatorTest {
     if (session != null) {
       session.getDatabase().disconnect();
     }
+    String kunden = "(SELECT kunde_id FROM kunden WHERE name = '" + name + "' OR kunde_id = " + anonymId + ")";
+    sql("DELETE FROM anfragen WHERE kunde_id IN " + kunden + " OR bestellung_id = " + bestellungId);
+    sql("DELETE FROM bestellungen WHERE bestellung_id = " + bestellungId);
+    sql("DELETE FROM kunden WHERE kunde_id IN " + kunden);
     assertEquals("", f);
   }
 
@@ -144,10 +151,13 @@ public class FrmNavigatorTest {
 
   @Test
   public void neuerKundeMitF2LeertDenKundenUndDieAuswahl() throws Exception {
-    kundeInDerDatenbank("Frieda");
+    sql("INSERT INTO kundeneinsbed (kunde_id, einsbereich_id, einsatzbereich, einsbedingung_id, bedingung) VALUES ("
+        + kundeInDerDatenbank("Frieda") + ", 6, 'Einsatzzweck', 612, 'Touren')");
     alsVerkaeufer();
     kundeLaden();
+    assertEquals(Arrays.asList(612), gewaehlteBedingungen());
     taste(feld(frm, "cmdNeuerKunde"), KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
+    assertEquals(Arrays.asList(), gewaehlteBedingungen());
     YROKunde kunde = feld(frm, "kunde");
     assertTrue(kunde.getPkFieldValue().isNull());
     assertEquals("", ((JTextField)feld(panKundendaten, "fldName")).getText());
@@ -155,15 +165,52 @@ public class FrmNavigatorTest {
     assertEquals(panKundendaten, ((JTabbedPane)feld(frm, "panMain")).getSelectedComponent());
   }
 
+  /** Auswahl einer Zeile mit der Pfeiltaste (ohne Zwischenereignisse wie bei der Maus). */
+  private void zeileMitTastatur(int iRow) throws Exception {
+    JTable tabelle = feld(panKundendaten, "tblKundenliste");
+    imEdt(() -> {
+      tabelle.changeSelection(iRow, 0, false, false);
+      return null;
+    });
+  }
+
   @Test
   public void kundeWirdGefundenUndGeladen() throws Exception {
+    kundeInDerDatenbank("Anna");
     String kundeId = kundeInDerDatenbank("Gustav");
     alsVerkaeufer();
     kundeLaden();
+    zeileMitTastatur(1);
     YROKunde kunde = feld(frm, "kunde");
     assertEquals(kundeId, kunde.getAsString("kunde_id"));
     assertEquals("Gustav", ((JTextField)feld(panKundendaten, "fldVorname")).getText());
     assertTrue(((JButton)feld(panKundendaten, "cmdLetzteAnfrage")).isEnabled());
+  }
+
+  @Test
+  public void nachDemKundenwechselWirdDasAlteErgebnisNichtMehrAngeboten() throws Exception {
+    kundeInDerDatenbank("Berta");
+    alsVerkaeufer();
+    produktsuche();
+    antworte("Änderungen", NEIN);
+    kundeLaden();
+    assertFalse(((JButton)feld(frm, "cmdAnfrageSpeichern")).isEnabled());
+    JTabbedPane panMain = feld(frm, "panMain");
+    assertFalse(panMain.isEnabledAt(panMain.indexOfTab("Produkte")));
+  }
+
+  @Test
+  public void geaenderterKundeWirdVorDemWechselGespeichert() throws Exception {
+    kundeInDerDatenbank("Anna");
+    String kundeId = kundeInDerDatenbank("Gustav");
+    alsVerkaeufer();
+    kundeLaden();
+    ((JTextField)feld(panKundendaten, "fldVorname")).setText("Annette");
+    antworte("Änderungen", JA);
+    zeileMitTastatur(1);
+    assertEquals("Annette", sql("SELECT vorname FROM kunden WHERE name = '" + name + "' ORDER BY vorname LIMIT 1"));
+    assertEquals(kundeId, ((YROKunde)feld(frm, "kunde")).getAsString("kunde_id"));
+    assertEquals("Annette", ((JTable)feld(panKundendaten, "tblKundenliste")).getValueAt(0, 0));
   }
 
   @Test
@@ -189,7 +236,7 @@ public class FrmNavigatorTest {
     sql("INSERT INTO kundeneinsbed (kunde_id, einsbereich_id, einsatzbereich, einsbedingung_id, bedingung) VALUES ("
         + kundeId + ", 4, 'Fußlänge', 412, '25 bis 28 cm'), (" + kundeId + ", 6, 'Einsatzzweck', 612, '"
         + bedingung612 + "')");
-    String bestellungId = sql("INSERT INTO bestellungen (haendler_id) SELECT haendler_id FROM haendler"
+    bestellungId = sql("INSERT INTO bestellungen (haendler_id) SELECT haendler_id FROM haendler"
         + " WHERE kundennr = '10001' RETURNING bestellung_id");
     String anfrageId = sql("INSERT INTO anfragen (haendler_id, kunde_id, bestellung_id) SELECT haendler_id, "
         + kundeId + ", " + bestellungId + " FROM haendler WHERE kundennr = '10001' RETURNING anfrage_id");
@@ -219,7 +266,7 @@ public class FrmNavigatorTest {
       }
       return null;
     });
-    antworte("Meldung", OK);
+    antworte(MELDUNG, OK);
     klicke(feld(panKundendaten, "cmdStatus"));
     assertEquals("5", sql("SELECT status FROM anfragen WHERE anfrage_id = " + anfrageId));
   }
@@ -282,6 +329,7 @@ public class FrmNavigatorTest {
     anonym.join();
     YROKunde kunde = feld(frm, "kunde");
     String kundeId = kunde.getAsString("kunde_id");
+    anonymId = kundeId.isEmpty() ? "0" : kundeId;
     assertNull(sql("SELECT name FROM kunden WHERE kunde_id = " + kundeId));
     assertEquals("2", sql("SELECT count(*) FROM anfrageprodukte p JOIN anfragen a USING (anfrage_id)"
         + " WHERE a.kunde_id = " + kundeId));
@@ -356,8 +404,8 @@ public class FrmNavigatorTest {
   public void connectionTimeoutSetzen() throws Exception {
     session = sitzung();
     frm = navigator(session, "Händler");
-    antworte("Eingabe", OK, "5");
-    Thread meldung = antworte("Meldung", OK);
+    antworte(EINGABE, OK, "5");
+    Thread meldung = antworte(MELDUNG, OK);
     klicke(feld(frm, "mniTimeout"));
     meldung.join();
     assertEquals("5", config.findValue("TIMEOUT"));
@@ -370,11 +418,13 @@ public class FrmNavigatorTest {
     frm = navigator(session, "Händler");
     File bild = new File(home, "cache/images/sattel_komfort.jpg");
     assertTrue(bild.createNewFile());
+    int vorher = new File(home, "cache/images").list().length - 1 + new File(home, "cache/images/thumbs").list().length;
     antworte("Hinweis", OK);
-    Thread meldung = antworte("Meldung", OK);
+    Thread meldung = antworte(MELDUNG, OK);
     klicke(feld(frm, "mniClearCache"));
     meldung.join();
     assertFalse(bild.exists());
-    assertTrue(meldungen.toString().contains("1 Dateien wurden gelöscht."));
+    assertTrue(meldungen.toString().contains(vorher + " Dateien wurden gelöscht."));
+    assertEquals(0, new File(home, "cache/images/thumbs").list().length);
   }
 }

@@ -41,6 +41,9 @@ public class NavigatorHilfe {
   public static final String JA = UIManager.getString("OptionPane.yesButtonText", Locale.getDefault());
   public static final String NEIN = UIManager.getString("OptionPane.noButtonText", Locale.getDefault());
   public static final String OK = UIManager.getString("OptionPane.okButtonText", Locale.getDefault());
+  /** Titel von showMessageDialog und showInputDialog ohne eigenen Titel. */
+  public static final String MELDUNG = UIManager.getString("OptionPane.messageDialogTitle", Locale.getDefault());
+  public static final String EINGABE = UIManager.getString("OptionPane.inputDialogTitle", Locale.getDefault());
 
   public static YConfigFile config;
   public static File home;
@@ -66,6 +69,7 @@ public class NavigatorHilfe {
 
   /** Hauptfenster wie Main; die Frage "Anmelden als ..." wird mit rolle beantwortet. */
   public static FrmNavigator navigator(YObtavikSession session, String rolle) throws Exception {
+    fehlerWaechter();
     antworte("Anmelden als ...", rolle);
     return imEdt(() -> {
       FrmNavigator frm = new FrmNavigator(session, config, new SplashScreen());
@@ -152,9 +156,14 @@ public class NavigatorHilfe {
   /** Texte der Fehlerdialoge, die der Fehlerwächter weggeklickt hat. */
   public static StringBuffer fehler = new StringBuffer();
 
-  static {
-    // Ein unerwarteter Fehlerdialog soll den Test nicht blockieren: wegklicken und merken.
-    Thread waechter = new Thread(() -> {
+  private static Thread waechter;
+
+  /** Ein unerwarteter Fehlerdialog soll den Test nicht blockieren: wegklicken und in fehler merken. */
+  private static synchronized void fehlerWaechter() {
+    if (waechter != null) {
+      return;
+    }
+    waechter = new Thread(() -> {
       while (true) {
         for (Window w : Window.getWindows()) {
           if (w instanceof JDialog && w.isShowing() && "Fehler".equals(((JDialog)w).getTitle())

@@ -147,16 +147,19 @@ public class YSubRowListManager {
   void setSubWindow(int masterRowId) throws YException {
     this.masterRowId = masterRowId;
     findWindow();
+    subList.fireChanged(new YDBOChangeEvent());
   }
 
   /**
-   * Schaltet auf die ganze Liste zurueck.
+   * Schaltet auf die ganze Liste zurueck. Wie setSubWindow meldet es den neuen Inhalt, damit
+   * Tabellen der Unterliste ihn zeigen.
    * @return masterRowId des bisherigen Teilfensters, 0 wenn keines gesetzt war
    */
   int unsetSubWindow() throws YException {
     int oldMasterRowId = masterRowId;
     masterRowId = 0;
     findWindow();
+    subList.fireChanged(new YDBOChangeEvent());
     return oldMasterRowId;
   }
 

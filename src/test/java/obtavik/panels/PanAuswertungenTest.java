@@ -7,13 +7,10 @@ import static obtavik.NavigatorHilfe.klicke;
 import static obtavik.NavigatorHilfe.meldungen;
 import static obtavik.NavigatorHilfe.sql;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Locale;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -27,24 +24,30 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Auswertungen des Händlers für einen Zeitraum (J39) und ihr Export (J40) über PanAuswertungen,
- * gebaut wie in FrmNavigator 007. Im Februar 2001 liegt nur die Anfrage dieses Tests.
+ * Auswertungen des Händlers für einen Zeitraum (J39) über PanAuswertungen, gebaut wie in
+ * FrmNavigator 007. Im Februar 2001 liegt nur die Anfrage dieses Tests. Den Export (J40) prüft
+ * HaendlerTabsTest.
  */
 public class PanAuswertungenTest {
 
   private static Locale locale;
+  private static Locale swingLocale;
   private PanAuswertungen pan;
 
   /** Das Programm rechnet mit einem deutschen Rechner (Datumsformate der Sitzung). */
   @BeforeClass
   public static void deutsch() {
+    NavigatorHilfe.url(); // ihre Knopftexte bleiben in der Sprache der JVM
     locale = Locale.getDefault();
+    swingLocale = JComponent.getDefaultLocale();
     Locale.setDefault(Locale.GERMANY);
+    JComponent.setDefaultLocale(Locale.GERMANY);
   }
 
   @AfterClass
   public static void zurueck() {
     Locale.setDefault(locale);
+    JComponent.setDefaultLocale(swingLocale);
   }
 
   @Before
@@ -56,7 +59,7 @@ public class PanAuswertungenTest {
         + "SELECT kunde_id, 'Testbereich', 'Testbedingung' FROM k), "
         + "a AS (INSERT INTO anfragen (haendler_id, pers_id, kunde_id, datum) "
         + "SELECT 1, 2, kunde_id, '2001-02-10' FROM k RETURNING anfrage_id) "
-        + "INSERT INTO anfrageprodukte (anfrage_id, bezeichnung, verkauft) SELECT anfrage_id, 'Testsattel', true FROM a");
+        + "INSERT INTO anfrageprodukte (anfrage_id, bezeichnung, verkauft, erledigt) SELECT anfrage_id, 'Testsattel', true, true FROM a");
     YObtavikSession session = NavigatorHilfe.sitzung();
     pan = imEdt(() -> new PanAuswertungen(new JFrame(), session));
     ((JTextField)feld(pan, "fldAb")).setText("01.02.2001");
@@ -73,16 +76,6 @@ public class PanAuswertungenTest {
     assertEquals("Testbereich 1 Testbedingung", zeile(feld(pan, "tblTopEinsatzbereiche")));
     assertEquals("1 " + sql("SELECT vorname || ' ' || name FROM personen WHERE pers_id = 2"),
         zeile(feld(pan, "tblTopVerkaeufer")));
-  }
-
-  @Test
-  public void exportieren() throws Exception {
-    File datei = new File(NavigatorHilfe.home, "auswertungen.csv");
-    antworte("Export der Auswertungen", "Exportieren", datei.getPath());
-    klicke(feld(pan, "cmdExport"));
-    String csv = Files.readString(datei.toPath(), StandardCharsets.UTF_8);
-    assertTrue(csv, csv.contains("\"Top-Produkte\"\r\n\"Produkt\";\"Verkauft\"\r\n\"Testsattel\";\"1\"\r\n"));
-    assertTrue(csv, csv.contains("\"Top-Verkäufer\""));
   }
 
   /** Die einzige Zeile der Tabelle, ihre nicht leeren Zellen durch Leerzeichen getrennt */

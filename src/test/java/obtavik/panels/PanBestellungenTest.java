@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -20,6 +21,7 @@ import obtavik.NavigatorHilfe;
 import obtavik.YObtavikSession;
 import obtavik.dbobjects.YEVShophinweise;
 import obtavik.dbobjects.YQLAusfuehrungen;
+import obtavik.dbobjects.YRLAnfrageBestellt;
 import obtavik.dbobjects.YRLBestellungen;
 import obtavik.dbobjects.YROHaendler;
 
@@ -37,18 +39,23 @@ public class PanBestellungenTest {
   private static final String MELDUNG = UIManager.getString("OptionPane.messageDialogTitle", Locale.GERMANY);
 
   private static Locale locale;
+  private static Locale swingLocale;
   private PanBestellungen pan;
 
   /** Das Programm rechnet mit einem deutschen Rechner (Datumsformate der Sitzung). */
   @BeforeClass
   public static void deutsch() {
+    NavigatorHilfe.url(); // ihre Knopftexte bleiben in der Sprache der JVM
     locale = Locale.getDefault();
+    swingLocale = JComponent.getDefaultLocale();
     Locale.setDefault(Locale.GERMANY);
+    JComponent.setDefaultLocale(Locale.GERMANY);
   }
 
   @AfterClass
   public static void zurueck() {
     Locale.setDefault(locale);
+    JComponent.setDefaultLocale(swingLocale);
   }
 
   @Before
@@ -88,8 +95,29 @@ public class PanBestellungenTest {
     String apId = sql("WITH a AS (INSERT INTO anfragen (haendler_id) VALUES (1) RETURNING anfrage_id) "
         + "INSERT INTO anfrageprodukte (anfrage_id, ausfuehrung_id, bezeichnung, verkauft) "
         + "SELECT anfrage_id, " + ausfuehrungId + ", 'Testprodukt', true FROM a RETURNING anfrageprodukt_id");
-    String offen = sql("SELECT count(*) FROM anfrageprodukte WHERE NOT erledigt AND ausfuehrung_id = " + ausfuehrungId);
+    // nur angebotene, nicht verkaufte Produkte werden nicht bestellt
+    sql("INSERT INTO anfrageprodukte (anfrage_id, ausfuehrung_id, bezeichnung) "
+        + "SELECT anfrage_id, " + ausfuehrungId + ", 'Testangebot' FROM anfrageprodukte WHERE anfrageprodukt_id = " + apId);
+    String offen = sql("SELECT count(*) FROM anfrageprodukte WHERE verkauft AND NOT erledigt AND ausfuehrung_id = " + ausfuehrungId);
     setUp();
+    // offene Posten anderer Tests ohne Ausführung im Katalog melden sich je mit einer Meldung
+    YRLAnfrageBestellt offene = feld(pan, "anfrageBestellt");
+    YQLAusfuehrungen katalog = feld(pan, "ausfuehrungen");
+    int n = 0;
+    for (int i = 0; i < offene.getRowCount(); i++) {
+      n += katalog.find(offene.getAsString(i, "ausfuehrung_id"), "ausfuehrung_id") < 0 ? 1 : 0;
+    }
+    int nMeldungen = n;
+    new Thread(() -> {
+      try {
+        for (int i = 0; i < nMeldungen; i++) {
+          antworte(MELDUNG, "OK").join();
+          Thread.sleep(300);
+        }
+      } catch (InterruptedException e) {
+        return;
+      }
+    }).start();
     klicke(feld(pan, "cmdHinzufuegen"));
     assertEquals(offen, ((JTextField[])feld(pan, "fldStueckzahlen"))[1].getText());
 
@@ -107,13 +135,21 @@ public class PanBestellungenTest {
   public void statusAendern() throws Exception {
     String id = sql("INSERT INTO bestellungen (haendler_id, status, bestelldatum, sofort) "
         + "VALUES (1, 3, current_date, true) RETURNING bestellung_id");
+    sql("INSERT INTO bestellpos (bestellung_id, pos_nr, bezeichnung, menge, ekpreis, preiseinheit, gesamtpreis) "
+        + "VALUES (" + id + ", 1, 'Testposition', 1, 1, 1, 1)");
     klicke(feld(pan, "cmdFetch"));
     JTable tbl = feld(pan, "tblBestellungen");
+    JTable tblPos = feld(pan, "tblBestellpos");
     int zeile = ((YRLBestellungen)feld(pan, "bestellungen")).find(id, "bestellung_id");
-    imEdt(() -> {
+    // die Positionsliste wird neu gezeigt, mit den Positionen der ausgewählten Bestellung
+    String pos = imEdt(() -> {
+      StringBuilder neu = new StringBuilder();
+      tblPos.getModel().addTableModelListener(e -> neu.append("neu "));
+      tbl.setRowSelectionInterval(zeile, zeile);
       tbl.setValueAt("eingegangen", zeile, 2);
-      return null;
+      return neu.substring(0, Math.min(4, neu.length())) + tblPos.getRowCount() + " " + tblPos.getValueAt(0, 2);
     });
+    assertEquals("neu 1 Testposition", pos);
     klicke(feld(pan, "cmdStatusaenderung"));
     assertEquals("6", sql("SELECT status FROM bestellungen WHERE bestellung_id = " + id));
 

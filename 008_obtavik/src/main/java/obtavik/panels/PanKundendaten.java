@@ -151,11 +151,8 @@ public class PanKundendaten extends JPanel {
         return kunde.hasChanged();
     }
     
-    /** Hebt die Auswahl in der Kundenliste auf (neuer Kunde)
-     * @throws projektY.base.YException */
-    public void clearKundenlisteSelection() throws YException {
-        // Die aktive Zeile zuerst, sonst lädt tblKundenlisteSelectionChanged den alten Kunden neu.
-        evKundenliste.unsetActiveRow();
+    /** Hebt die Auswahl in der Kundenliste auf (neuer Kunde) */
+    public void clearKundenlisteSelection() {
         tblKundenliste.clearSelection();
         iRowKundeSelected = -1;
         // Standardkonfigurationen
@@ -166,9 +163,9 @@ public class PanKundendaten extends JPanel {
     }
     
     /**
-     * Runs on every committed selection change of the customer table. It reads the row from
-     * evKundenliste.getActiveRow rather than from the event, and offers to save pending edits
-     * before another customer is loaded.
+     * Runs on every committed selection change of the customer table. It reads the row from the
+     * table selection (this listener runs before the table manager's, which sets the active row of
+     * evKundenliste), and offers to save pending edits before another customer is loaded.
      */
     private void tblKundenlisteSelectionChanged(ListSelectionEvent evt) {
         // Intermediate events during a mouse drag are ignored so the save prompt and the fetch run
@@ -177,8 +174,8 @@ public class PanKundendaten extends JPanel {
             return;
         }
         try {
-            int iRow = evKundenliste.getActiveRow();
-            // A negative active row means no entry is active. The loaded customer stays in the
+            int iRow = tblKundenliste.getSelectedRow();
+            // A negative row means no entry is active. The loaded customer stays in the
             // form, but no list row is linked to it any more.
             if (iRow < 0) {
                 iRowKundeSelected = -1; // evlist wurde resetet
@@ -194,15 +191,16 @@ public class PanKundendaten extends JPanel {
                     // newly selected row, so the list shows the stored names without a refetch.
                     // With iRowKundeSelected at -1 (new or cleared record) no row is touched.
                     if (iRowKundeSelected >= 0) {
-                        iRow = iRowKundeSelected;
-                        evKundenliste.setAsString(iRow, "vorname", kunde.getAsString("vorname"));
-                        evKundenliste.setAsString(iRow, "name", kunde.getAsString("name"));
-                        evKundenliste.setAsString(iRow, "ort", kunde.getAsString("ort"));
-                        evKundenliste.fireChanged(new YDBOChangeEvent(YDBOChangeEvent.ChangeEventType.UPDATE, iRow, iRow));
+                        int iRowAlt = iRowKundeSelected;
+                        evKundenliste.setAsString(iRowAlt, "vorname", kunde.getAsString("vorname"));
+                        evKundenliste.setAsString(iRowAlt, "name", kunde.getAsString("name"));
+                        evKundenliste.setAsString(iRowAlt, "ort", kunde.getAsString("ort"));
+                        evKundenliste.fireChanged(new YDBOChangeEvent(YDBOChangeEvent.ChangeEventType.UPDATE, iRowAlt, iRowAlt));
                     }
                 }
             }
             int kundeId = evKundenliste.getAsInt(iRow, "kunde_id");
+            navigator.disableProdukte();
             kunde.fetch(kundeId);
             // Reached only after fetch succeeded, so a failing fetch keeps the earlier row index.
             iRowKundeSelected = iRow; // kunde_id muss OK sein

@@ -40,11 +40,11 @@ public class YROKunde extends YRowObject {
     addDBField("l_sitzknochen", YColumnDefinition.FieldType.FLOAT);
     addDBField("l_hand", YColumnDefinition.FieldType.FLOAT);
     addDBField("l_fuss", YColumnDefinition.FieldType.FLOAT);
-    addDBField("l_unterarm", YColumnDefinition.FieldType.FLOAT);
-    addDBField("l_oberarm", YColumnDefinition.FieldType.FLOAT);
-    addDBField("l_oberkoerper", YColumnDefinition.FieldType.FLOAT);
-    addDBField("l_unterschenkel", YColumnDefinition.FieldType.FLOAT);
-    addDBField("l_oberschenkel", YColumnDefinition.FieldType.FLOAT);
+    addDBField("l_unterarm", YColumnDefinition.FieldType.FLOAT).setLabel("Unterarm");
+    addDBField("l_oberarm", YColumnDefinition.FieldType.FLOAT).setLabel("Oberarm");
+    addDBField("l_oberkoerper", YColumnDefinition.FieldType.FLOAT).setLabel("Oberkörper+Sitz");
+    addDBField("l_unterschenkel", YColumnDefinition.FieldType.FLOAT).setLabel("Unterschenkel+Ferse");
+    addDBField("l_oberschenkel", YColumnDefinition.FieldType.FLOAT).setLabel("Oberschenkel");
     addDBField("gewicht", YColumnDefinition.FieldType.FLOAT);
 
     addDBField("img_sitzknochen",YColumnDefinition.FieldType.STRING);

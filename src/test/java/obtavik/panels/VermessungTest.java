@@ -1,0 +1,196 @@
+package obtavik.panels;
+
+import static obtavik.NavigatorHilfe.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Vector;
+
+import javax.imageio.ImageIO;
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+
+import obtavik.FrmNavigator;
+import obtavik.YObtavikSession;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * Die Vermessung im Hauptfenster FrmNavigator 007 (J19-J22, J26-J28) und Einrichten › Bike & Fit,
+ * auf der Datenbank obtavik mit dem Händler-und-Verkäufer-Login der Startdaten.
+ */
+public class VermessungTest {
+
+   private YObtavikSession session;
+   private FrmNavigator frm;
+   private final String name = "Mess" + System.nanoTime();
+
+   private void anmelden(String rolle) throws Exception {
+      session = sitzung();
+      frm = navigator(session, rolle);
+   }
+
+   @After
+   public void schliessen() throws Exception {
+      String f = fehler.toString();
+      fehler.setLength(0);
+      if (frm != null) {
+         imEdt(() -> {
+            frm.dispose();
+            return null;
+         });
+      }
+      if (session != null)
+         session.getDatabase().disconnect();
+      sql("DELETE FROM kunden WHERE name = '" + name + "'");
+      assertEquals("", f);
+   }
+
+   /** Wert ins Feld des Meßreiters eintragen und "Übernehmen" klicken. */
+   private void messen(String reiter, String feldname, String wert) throws Exception {
+      PanMessung pan = feld(frm, reiter);
+      finde(pan, JTextField.class, feldname).setText(wert);
+      klicke(finde(pan, AbstractButton.class, "Übernehmen"));
+   }
+
+   private PanEinsatzbereich bereich(int einsbereichId) throws Exception {
+      for (PanEinsatzbereich pan : (PanEinsatzbereich[]) feld(frm, "panEinsatzbereich"))
+         if (pan.getEinsbereichId() == einsbereichId)
+            return pan;
+      return null;
+   }
+
+   private ArrayList<Integer> gewaehlteBedingungen() throws Exception {
+      Vector<Integer> ids = new Vector<Integer>();
+      for (PanEinsatzbereich pan : (PanEinsatzbereich[]) feld(frm, "panEinsatzbereich"))
+         pan.getEinsbedingungIds(ids);
+      ArrayList<Integer> liste = new ArrayList<Integer>(ids);
+      Collections.sort(liste);
+      return liste;
+   }
+
+   /** Sitzknochenabstand 12 cm (Teilbereich "11 bis 13 cm") und dort die Sitzhaltung "moderat". */
+   private void sitzhaltung() throws Exception {
+      messen("panSitzknochen", "l_sitzknochen", "12");
+      PanEinsatzbereich pan = bereich(1);
+      assertTrue(((JRadioButton[]) feld(pan, "rbEinsatzteilbereiche"))[1].isSelected());
+      assertSame(pan, ((JTabbedPane) feld(frm, "panVermessung")).getSelectedComponent());
+      for (JToggleButton tb : alle(pan, JToggleButton.class, new ArrayList<JToggleButton>()))
+         if ("3. moderat".equals(tb.getText()) && tb.getParent().isVisible())
+            klicke(tb);
+   }
+
+   @Test
+   public void messwerteWaehlenDenEinsatzfallUndWerdenMitDemKundenGespeichert() throws Exception {
+      anmelden("Verkäufer");
+      PanKundendaten panKundendaten = feld(frm, "panKundendaten");
+      ((JTextField) feld(panKundendaten, "fldName")).setText(name);
+      sitzhaltung();
+      messen("panHand", "l_hand", "9,5");    // Grenze: 8,5 < 9,5 <= 9,5
+      messen("panFuss", "l_fuss", "26");
+      messen("panGewicht", "gewicht", "80");
+      assertEquals("[123, 212, 312, 412]", gewaehlteBedingungen().toString());
+      klicke(feld(panKundendaten, "cmdKundePost"));
+      assertEquals("12 9.5 26 80", sql("SELECT l_sitzknochen || ' ' || l_hand || ' ' || l_fuss || ' ' || gewicht"
+            + " FROM kunden WHERE name = '" + name + "'"));
+      assertEquals("123,212,312,412", sql("SELECT string_agg(einsbedingung_id::text, ',' ORDER BY einsbedingung_id)"
+            + " FROM kundeneinsbed JOIN kunden USING (kunde_id) WHERE name = '" + name + "'"));
+   }
+
+   @Test
+   public void messwertAusserhalbAllerBereicheWirdGemeldet() throws Exception {
+      // "über 9,5 cm" endet für diesen Test bei 12 cm
+      sql("UPDATE einsatzbedingungen SET wert_max = 12 WHERE einsbedingung_id = 213");
+      try {
+         anmelden("Verkäufer");
+      } finally {
+         sql("UPDATE einsatzbedingungen SET wert_max = NULL WHERE einsbedingung_id = 213");
+      }
+      messen("panHand", "l_hand", "15");
+      assertTrue(fehler.toString().contains("Diesem Meßwert konnte kein Einsatzfall zugeordnet werden."));
+      fehler.setLength(0);
+      assertEquals("[]", gewaehlteBedingungen().toString());
+   }
+
+   @Test
+   public void okSchreibtDasFotoUndWaehltDieRahmengroesse() throws Exception {
+      anmelden("Verkäufer");
+      sitzhaltung();
+      PanKoerper pan = feld(frm, "panKoerper");
+      String[] laengen = {"30", "32", "62", "45", "55"};
+      JTextField[] felder = {pan.fldLUnterarm, pan.fldLOberarm, pan.fldLOberkoerper, pan.fldLOberschenkel,
+            pan.fldLUnterschenkel};
+      imEdt(() -> {
+         for (int i = 0; i < felder.length; i++) {
+            felder[i].setText(laengen[i]);
+            for (FocusListener l : felder[i].getFocusListeners())
+               l.focusLost(new FocusEvent(felder[i], FocusEvent.FOCUS_LOST));
+         }
+         return null;
+      });
+      JButton ok = feld(pan, "cmdMagischesDreieck");
+      assertTrue(ok.isEnabled());
+      klicke(ok);
+      float hinten = Float.parseFloat(pan.lblDreieckLinks.getText().replace(',', '.'));
+      int rahmen = hinten <= 70 ? 511 : hinten <= 80 ? 512 : 513;
+      assertTrue(gewaehlteBedingungen().contains(rahmen));
+      BufferedImage bf = ImageIO.read(new File(home, "bfimage.jpeg"));
+      BufferedImage foto = ImageIO.read(new File(home, "bodyimage.jpeg"));
+      assertEquals(foto.getWidth(), bf.getWidth());
+      assertEquals(foto.getHeight(), bf.getHeight());
+   }
+
+   @Test
+   public void kalibrierungUndMesspunktsucheSpeichernUndWiederherstellen() throws Exception {
+      anmelden("Verkäufer");
+      PanKoerper pan = feld(frm, "panKoerper");
+      JTextField abstand = feld(pan, "fldAbstandSitzGriff");
+      JTextField rInnen = feld(pan, "fldRInnen");
+      imEdt(() -> {
+         abstand.setText("72,5");
+         ((JRadioButton) feld(pan, "rbBlickLinks")).setSelected(true);
+         ((JButton) feld(pan, "cmdKalibrierungSpeichern")).doClick();
+         rInnen.setText("4");
+         ((JRadioButton) feld(pan, "rbManuell")).setSelected(true);
+         ((JButton) feld(pan, "cmdMesspunktParameterSpeichern")).doClick();
+         abstand.setText("99");
+         rInnen.setText("9");
+         ((JRadioButton) feld(pan, "rbBlickRechts")).setSelected(true);
+         ((JRadioButton) feld(pan, "rbVollautomatisch")).setSelected(true);
+         ((JButton) feld(pan, "cmdKalibrierungWiederherstellen")).doClick();
+         ((JButton) feld(pan, "cmdMesspunktParameterWiederherstellen")).doClick();
+         return null;
+      });
+      assertEquals("72.5 links 4 0", config.findValue("abstandSitzGriff") + " " + config.findValue("blickrichtung")
+            + " " + config.findValue("rInnen") + " " + config.findValue("autosuche"));
+      assertEquals("72,5", abstand.getText());
+      assertEquals("4", rInnen.getText());
+      assertTrue(((JRadioButton) feld(pan, "rbBlickLinks")).isSelected());
+      assertTrue(((JRadioButton) feld(pan, "rbManuell")).isSelected());
+   }
+
+   @Test
+   public void bikeAndFitEinrichtenSchreibtDieKonfiguration() throws Exception {
+      anmelden("Händler");
+      bediene("Bike & Fit einrichten", "Speichern",
+            dialog -> finde(dialog, JTextField.class, "FOTOCMD").setText("/opt/kamera/foto"));
+      klicke((JMenuItem) feld(frm, "mniBikeAndFit"));
+      String datei = Files.readString(new File(home, "obtavik.conf").toPath());
+      assertTrue(datei, datei.contains("FOTOCMD=/opt/kamera/foto"));
+      assertTrue(datei, datei.contains("BFIMAGE=" + home + "/bfimage.jpeg"));
+   }
+}
