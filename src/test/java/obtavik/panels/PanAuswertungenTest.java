@@ -8,9 +8,7 @@ import static obtavik.NavigatorHilfe.meldungen;
 import static obtavik.NavigatorHilfe.sql;
 import static org.junit.Assert.assertEquals;
 
-import java.util.Locale;
 
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -18,9 +16,7 @@ import javax.swing.JTextField;
 import obtavik.NavigatorHilfe;
 import obtavik.YObtavikSession;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -30,25 +26,7 @@ import org.junit.Test;
  */
 public class PanAuswertungenTest {
 
-  private static Locale locale;
-  private static Locale swingLocale;
   private PanAuswertungen pan;
-
-  /** Das Programm rechnet mit einem deutschen Rechner (Datumsformate der Sitzung). */
-  @BeforeClass
-  public static void deutsch() {
-    NavigatorHilfe.url(); // ihre Knopftexte bleiben in der Sprache der JVM
-    locale = Locale.getDefault();
-    swingLocale = JComponent.getDefaultLocale();
-    Locale.setDefault(Locale.GERMANY);
-    JComponent.setDefaultLocale(Locale.GERMANY);
-  }
-
-  @AfterClass
-  public static void zurueck() {
-    Locale.setDefault(locale);
-    JComponent.setDefaultLocale(swingLocale);
-  }
 
   @Before
   public void setUp() throws Exception {

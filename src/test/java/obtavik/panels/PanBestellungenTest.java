@@ -11,7 +11,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Locale;
 
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
@@ -25,9 +24,7 @@ import obtavik.dbobjects.YRLAnfrageBestellt;
 import obtavik.dbobjects.YRLBestellungen;
 import obtavik.dbobjects.YROHaendler;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
@@ -38,25 +35,7 @@ public class PanBestellungenTest {
   /** Titel von JOptionPane.showMessageDialog ohne eigenen Titel */
   private static final String MELDUNG = UIManager.getString("OptionPane.messageDialogTitle", Locale.GERMANY);
 
-  private static Locale locale;
-  private static Locale swingLocale;
   private PanBestellungen pan;
-
-  /** Das Programm rechnet mit einem deutschen Rechner (Datumsformate der Sitzung). */
-  @BeforeClass
-  public static void deutsch() {
-    NavigatorHilfe.url(); // ihre Knopftexte bleiben in der Sprache der JVM
-    locale = Locale.getDefault();
-    swingLocale = JComponent.getDefaultLocale();
-    Locale.setDefault(Locale.GERMANY);
-    JComponent.setDefaultLocale(Locale.GERMANY);
-  }
-
-  @AfterClass
-  public static void zurueck() {
-    Locale.setDefault(locale);
-    JComponent.setDefaultLocale(swingLocale);
-  }
 
   @Before
   public void setUp() throws Exception {
