@@ -161,10 +161,10 @@ CREATE TABLE benutzer (
     rolle       smallint NOT NULL
 );
 
--- Login(text): ein Herausgeber arbeitet in dieser Verbindung als der gewählte Benutzer
+-- Login(text): ein Herausgeber arbeitet als der gewählte Benutzer, auch in neuen Verbindungen
+-- (nach einem Timeout), bis zum nächsten Login(text)
 CREATE TABLE sitzungen (
-    pid         integer PRIMARY KEY,
-    login       text NOT NULL,
+    login       text PRIMARY KEY,
     benutzer    text NOT NULL
 );
 
@@ -310,7 +310,8 @@ CREATE TABLE bestellpos (
     gesamtpreis numeric(10,2) NOT NULL
 );
 
--- Anfragen (Beratungen); status 1 angefragt, 5 nachbestellt
+-- Anfragen (Beratungen); status 1 angefragt, 5 nachbestellt. Das verkaufte Produkt und seine
+-- Bestellung stehen in anfrageprodukte (vh_anfragen zeigt sie als vorbestellt_id, bestellung_id).
 CREATE TABLE anfragen (
     anfrage_id  integer PRIMARY KEY DEFAULT nextval('seq_anfragen'),
     haendler_id integer NOT NULL REFERENCES haendler,
@@ -321,9 +322,7 @@ CREATE TABLE anfragen (
     prodart_id  integer REFERENCES produktarten,
     produkt_id  integer REFERENCES produkte,
     ausfuehrung_id integer REFERENCES ausfuehrungen,
-    vorbestellt_id integer REFERENCES ausfuehrungen,
-    status      smallint NOT NULL DEFAULT 1,
-    bestellung_id integer REFERENCES bestellungen
+    status      smallint NOT NULL DEFAULT 1
 );
 
 CREATE TABLE anfrageprodukte (
@@ -365,8 +364,7 @@ CREATE TABLE postausgang (
 -- Benutzer, für den die Verbindung arbeitet: der nach Login(text) gewählte, sonst der angemeldete
 CREATE FUNCTION akt_benutzer() RETURNS text
 LANGUAGE sql STABLE SECURITY DEFINER SET search_path = public, pg_temp AS $$
-    SELECT coalesce((SELECT s.benutzer FROM sitzungen s
-                      WHERE s.pid = pg_backend_pid() AND s.login = session_user),
+    SELECT coalesce((SELECT s.benutzer FROM sitzungen s WHERE s.login = session_user),
                     session_user::text)
 $$;
 
@@ -383,11 +381,8 @@ $$;
 
 -- Rolle des angemeldeten Benutzers (1 Herausgeber, 2 Händler, 3 Verkäufer, 0 unbekannt)
 CREATE FUNCTION login() RETURNS integer
-LANGUAGE plpgsql SECURITY DEFINER SET search_path = public, pg_temp AS $$
-BEGIN
-    DELETE FROM sitzungen WHERE pid = pg_backend_pid();
-    RETURN coalesce((SELECT rolle FROM benutzer WHERE name = session_user), 0);
-END
+LANGUAGE sql STABLE SECURITY DEFINER SET search_path = public, pg_temp AS $$
+    SELECT coalesce((SELECT rolle FROM benutzer WHERE name = session_user), 0)
 $$;
 
 -- Ein Herausgeber arbeitet fortan als p_benutzer; liefert dessen Rolle
@@ -404,8 +399,8 @@ BEGIN
     IF v_rolle IS NULL THEN
         RAISE EXCEPTION 'Unbekannter Benutzer: %', p_benutzer;
     END IF;
-    INSERT INTO sitzungen (pid, login, benutzer) VALUES (pg_backend_pid(), session_user, p_benutzer)
-        ON CONFLICT (pid) DO UPDATE SET login = EXCLUDED.login, benutzer = EXCLUDED.benutzer;
+    INSERT INTO sitzungen (login, benutzer) VALUES (session_user, p_benutzer)
+        ON CONFLICT (login) DO UPDATE SET benutzer = EXCLUDED.benutzer;
     RETURN v_rolle;
 END
 $$;
@@ -630,24 +625,33 @@ CREATE VIEW vh_kundeneinsbed AS
       FROM kundeneinsbed
      WHERE kunde_id IN (SELECT kunde_id FROM kunden WHERE haendler_id = akt_haendler_id());
 
-CREATE VIEW vh_anfragen AS
-    SELECT a.anfrage_id, a.prodart_id, a.haendler_id, a.pers_id, a.kunde_id, a.datum,
-           a.produkt_id, a.ausfuehrung_id, a.vorbestellt_id,
-           (SELECT x.bezeichnung FROM ausfuehrungen x
-             WHERE x.ausfuehrung_id = a.vorbestellt_id) AS vorbestellt,
-           a.status,
-           (SELECT b.status FROM bestellungen b WHERE b.bestellung_id = a.bestellung_id) AS bestellstatus,
-           (SELECT b.bestelldatum FROM bestellungen b
-             WHERE b.bestellung_id = a.bestellung_id) AS bestelldatum,
-           a.bestellung_id
-      FROM anfragen a
-     WHERE a.haendler_id = akt_haendler_id();
-
 CREATE VIEW vh_anfrageprodukte AS
     SELECT anfrageprodukt_id, anfrage_id, produkt_id, ausfuehrung_id, prodart_id, bezeichnung,
            verkauft, bestellung_id, erledigt
       FROM anfrageprodukte
      WHERE anfrage_id IN (SELECT anfrage_id FROM anfragen WHERE haendler_id = akt_haendler_id());
+
+-- Das verkaufte Produkt einer Anfrage (bei mehreren das erste) mit seiner Bestellung
+CREATE FUNCTION anfrage_verkauft(p_anfrage_id integer) RETURNS vh_anfrageprodukte
+LANGUAGE sql STABLE AS $$
+    SELECT * FROM vh_anfrageprodukte WHERE anfrage_id = p_anfrage_id AND verkauft
+     ORDER BY anfrageprodukt_id LIMIT 1
+$$;
+
+-- vorbestellt und die Bestellung kommen aus dem verkauften Produkt; status bleibt schreibbar.
+CREATE VIEW vh_anfragen AS
+    SELECT a.anfrage_id, a.prodart_id, a.haendler_id, a.pers_id, a.kunde_id, a.datum,
+           a.produkt_id, a.ausfuehrung_id,
+           (anfrage_verkauft(a.anfrage_id)).ausfuehrung_id AS vorbestellt_id,
+           (anfrage_verkauft(a.anfrage_id)).bezeichnung AS vorbestellt,
+           a.status,
+           (SELECT b.status FROM bestellungen b
+             WHERE b.bestellung_id = (anfrage_verkauft(a.anfrage_id)).bestellung_id) AS bestellstatus,
+           (SELECT b.bestelldatum FROM bestellungen b
+             WHERE b.bestellung_id = (anfrage_verkauft(a.anfrage_id)).bestellung_id) AS bestelldatum,
+           (anfrage_verkauft(a.anfrage_id)).bestellung_id AS bestellung_id
+      FROM anfragen a
+     WHERE a.haendler_id = akt_haendler_id();
 
 CREATE VIEW vh_bestellungen AS
     SELECT bestellung_id, status, bestelldatum, sofort, lieferdatum, mitteilung

@@ -7,24 +7,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Container;
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.sql.DriverManager;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JLabel;
 import javax.swing.JPasswordField;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JToggleButton;
 import javax.swing.KeyStroke;
-import javax.swing.ListSelectionModel;
 
 import obtavik.dbobjects.YROKunde;
 import obtavik.panels.PanEinsatzbereich;
@@ -32,6 +34,7 @@ import obtavik.panels.PanErgebnis;
 import obtavik.panels.PanKundendaten;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -43,10 +46,7 @@ public class FrmNavigatorTest {
   private YObtavikSession session;
   private FrmNavigator frm;
   private PanKundendaten panKundendaten;
-  private final String name = "Navi" + System.nanoTime();
-  /** Vom Test angelegte Bestellung bzw. anonymer Kunde, die danach entfernt werden. */
-  private String bestellungId = "0";
-  private String anonymId = "0";
+  private final String name = "Navi";
 
   private void alsVerkaeufer() throws Exception {
     session = sitzung();
@@ -54,24 +54,14 @@ public class FrmNavigatorTest {
     panKundendaten = feld(frm, "panKundendaten");
   }
 
+  @Before
+  public void vorbereiten() throws Exception {
+    startdaten();
+  }
+
   @After
   public void schliessen() throws Exception {
-    String f = fehler.toString();
-    fehler.setLength(0);
-    if (frm != null) {
-      imEdt(() -> {
-        frm.dispose();
-        return null;
-      });
-    }
-    if (session != null) {
-      session.getDatabase().disconnect();
-    }
-    String kunden = "(SELECT kunde_id FROM kunden WHERE name = '" + name + "' OR kunde_id = " + anonymId + ")";
-    sql("DELETE FROM anfragen WHERE kunde_id IN " + kunden + " OR bestellung_id = " + bestellungId);
-    sql("DELETE FROM bestellungen WHERE bestellung_id = " + bestellungId);
-    sql("DELETE FROM kunden WHERE kunde_id IN " + kunden);
-    assertEquals("", f);
+    aufraeumen(frm, session);
   }
 
   /** Legt einen Kunden des Händlers an; liefert seine kunde_id. */
@@ -81,18 +71,8 @@ public class FrmNavigatorTest {
         + "' FROM haendler WHERE kundennr = '10001' RETURNING kunde_id");
   }
 
-  /** Kundensuche nach dem Namen und Auswahl der ersten Zeile mit der Maus. */
   private void kundeLaden() throws Exception {
-    ((JTextField)feld(panKundendaten, "fldSucheName")).setText(name);
-    klicke(feld(panKundendaten, "cmdSuchen"));
-    JTable tabelle = feld(panKundendaten, "tblKundenliste");
-    imEdt(() -> {
-      ListSelectionModel auswahl = tabelle.getSelectionModel();
-      auswahl.setValueIsAdjusting(true);
-      auswahl.setSelectionInterval(0, 0);
-      auswahl.setValueIsAdjusting(false);
-      return null;
-    });
+    NavigatorHilfe.kundeLaden(frm, name);
   }
 
   private PanEinsatzbereich bereich(int einsbereichId) throws Exception {
@@ -112,17 +92,8 @@ public class FrmNavigatorTest {
     return ids;
   }
 
-  /** Taste im Reiter "Fahrstil", wie der Anwender sie dort drückt. */
   private void fahrstilTaste(int keyCode) throws Exception {
-    JTabbedPane panProfiler = feld(frm, "panProfiler");
-    imEdt(() -> {
-      KeyEvent e = new KeyEvent(panProfiler, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode,
-          KeyEvent.CHAR_UNDEFINED);
-      for (KeyListener l : panProfiler.getKeyListeners()) {
-        l.keyPressed(e);
-      }
-      return null;
-    });
+    NavigatorHilfe.fahrstilTaste(frm, keyCode);
   }
 
   /** Bedingungen für die Einlegesohlen wie nach den Messungen, Produktsuche [F3], Ergebnis. */
@@ -230,18 +201,18 @@ public class FrmNavigatorTest {
     assertNull(sql("SELECT kunde_id FROM kunden WHERE name = '" + name + "'"));
   }
 
-  /** Kunde mit gespeicherten Bedingungen und einer bestellten letzten Anfrage. */
+  /** Kunde mit gespeicherten Bedingungen und einer letzten Anfrage, deren verkauftes Produkt bestellt ist. */
   private String kundeMitAnfrage(String bedingung612) throws Exception {
     String kundeId = kundeInDerDatenbank("Anna");
     sql("INSERT INTO kundeneinsbed (kunde_id, einsbereich_id, einsatzbereich, einsbedingung_id, bedingung) VALUES ("
         + kundeId + ", 4, 'Fußlänge', 412, '25 bis 28 cm'), (" + kundeId + ", 6, 'Einsatzzweck', 612, '"
         + bedingung612 + "')");
-    bestellungId = sql("INSERT INTO bestellungen (haendler_id) SELECT haendler_id FROM haendler"
-        + " WHERE kundennr = '10001' RETURNING bestellung_id");
-    String anfrageId = sql("INSERT INTO anfragen (haendler_id, kunde_id, bestellung_id) SELECT haendler_id, "
-        + kundeId + ", " + bestellungId + " FROM haendler WHERE kundennr = '10001' RETURNING anfrage_id");
-    sql("INSERT INTO anfrageprodukte (anfrage_id, produkt_id, ausfuehrung_id, prodart_id, bezeichnung, verkauft)"
-        + " VALUES (" + anfrageId + ", 7, 10, 4, 'Sohle Basic 36-40', true)");
+    String bestellungId = sql("INSERT INTO bestellungen (haendler_id, status, bestelldatum) VALUES (1, 3, '2024-03-05')"
+        + " RETURNING bestellung_id");
+    String anfrageId = sql("INSERT INTO anfragen (haendler_id, kunde_id) VALUES (1, " + kundeId + ") RETURNING anfrage_id");
+    sql("INSERT INTO anfrageprodukte (anfrage_id, produkt_id, ausfuehrung_id, prodart_id, bezeichnung, verkauft,"
+        + " bestellung_id) VALUES (" + anfrageId + ", 8, 12, 4, 'Sohle Active 36-46', false, NULL), (" + anfrageId
+        + ", 7, 10, 4, 'Sohle Basic 36-40', true, " + bestellungId + ")");
     return anfrageId;
   }
 
@@ -256,19 +227,33 @@ public class FrmNavigatorTest {
     klicke(feld(panKundendaten, "cmdWiederHerstellen"));
     assertTrue(gewaehlteBedingungen().contains(612));
     assertTrue(gewaehlteBedingungen().contains(412));
+    assertEquals("Sohle Basic 36-40 05.03.2024 weitergeleitet", ((JLabel)feld(panKundendaten, "lblVorbestellt")).getText()
+        + " " + ((JLabel)feld(panKundendaten, "lblBestelldatum")).getText() + " "
+        + ((JLabel)feld(panKundendaten, "lblBestellstatus")).getText());
     JComboBox<?> status = feld(panKundendaten, "cmbAnfrageStatus");
     assertTrue(status.isEnabled());
+    statusWaehlen(status, "nachbestellt");
+    Antwort geaendert = antworte(MELDUNG, OK);
+    klicke(feld(panKundendaten, "cmdStatus"));
+    assertTrue(geaendert.text().contains("Der Status wurde geändert."));
+    assertEquals("5", sql("SELECT status FROM anfragen WHERE anfrage_id = " + anfrageId));
+    // zurück auf "angefragt" wird abgelehnt
+    statusWaehlen(status, "angefragt");
+    Antwort fehler = antworte("Fehler", OK);
+    klicke(feld(panKundendaten, "cmdStatus"));
+    assertTrue(fehler.text().contains("Unzulässige Statusänderung der Anfrage"));
+    assertEquals("5", sql("SELECT status FROM anfragen WHERE anfrage_id = " + anfrageId));
+  }
+
+  private static void statusWaehlen(JComboBox<?> status, String text) throws Exception {
     imEdt(() -> {
       for (int i = 0; i < status.getItemCount(); i++) {
-        if ("nachbestellt".equals(String.valueOf(status.getItemAt(i)))) {
+        if (text.equals(String.valueOf(status.getItemAt(i)))) {
           status.setSelectedIndex(i);
         }
       }
       return null;
     });
-    antworte(MELDUNG, OK);
-    klicke(feld(panKundendaten, "cmdStatus"));
-    assertEquals("5", sql("SELECT status FROM anfragen WHERE anfrage_id = " + anfrageId));
   }
 
   @Test
@@ -277,10 +262,9 @@ public class FrmNavigatorTest {
     alsVerkaeufer();
     kundeLaden();
     klicke(feld(panKundendaten, "cmdLetzteAnfrage"));
-    Thread hinweis = antworte("Hinweis", OK);
+    Antwort hinweis = antworte("Hinweis", OK);
     klicke(feld(panKundendaten, "cmdWiederHerstellen"));
-    hinweis.join();
-    assertTrue(meldungen.toString().contains("Einige Bedingungen"));
+    assertTrue(hinweis.text().contains("Einige Bedingungen"));
     assertFalse(gewaehlteBedingungen().contains(612));
   }
 
@@ -313,9 +297,23 @@ public class FrmNavigatorTest {
     assertEquals(Arrays.asList(false, true), verkauft);
   }
 
+  /** Neuer Kunde ohne Kontaktdaten: die Anfrage [F4] hat nur die Produktarten seiner eigenen Suche. */
   @Test
   public void anfrageMitF4FuerAnonymenKundenSpeichern() throws Exception {
     alsVerkaeufer();
+    // zuerst eine Suche auch nach Sätteln (mit Sitzhaltung), dann ein neuer Kunde nur mit Einlegesohlen
+    imEdt(() -> {
+      frm.setEinsteilbereich("sitzknochenabstand", 12f);
+      return null;
+    });
+    for (JToggleButton haltung : alle(bereich(1), JToggleButton.class, new ArrayList<JToggleButton>())) {
+      if ("3. moderat".equals(haltung.getText()) && haltung.getParent().isVisible()) {
+        klicke(haltung);
+      }
+    }
+    produktsuche();
+    antworte("Warnung", OK);
+    taste(feld(frm, "cmdNeuerKunde"), KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0));
     PanErgebnis ergebnis = produktsuche();
     imEdt(() -> {
       ((JTable)feld(ergebnis, "tblTopProdukte")).setValueAt(Boolean.TRUE, 1, 2);
@@ -324,15 +322,13 @@ public class FrmNavigatorTest {
     antworte("Kontaktdaten", NEIN);
     antworte("", OK);
     antworte("Speichern ?", OK);
-    Thread anonym = antworte("Anonymer Kunde", OK);
+    Antwort anonym = antworte("Anonymer Kunde", OK);
     taste(feld(frm, "cmdAnfrageSpeichern"), KeyStroke.getKeyStroke(KeyEvent.VK_F4, 0));
-    anonym.join();
-    YROKunde kunde = feld(frm, "kunde");
-    String kundeId = kunde.getAsString("kunde_id");
-    anonymId = kundeId.isEmpty() ? "0" : kundeId;
+    anonym.text();
+    String kundeId = ((YROKunde)feld(frm, "kunde")).getAsString("kunde_id");
     assertNull(sql("SELECT name FROM kunden WHERE kunde_id = " + kundeId));
-    assertEquals("2", sql("SELECT count(*) FROM anfrageprodukte p JOIN anfragen a USING (anfrage_id)"
-        + " WHERE a.kunde_id = " + kundeId));
+    assertEquals("4 4", sql("SELECT string_agg(p.prodart_id::text, ' ') FROM anfrageprodukte p JOIN anfragen a"
+        + " USING (anfrage_id) WHERE a.kunde_id = " + kundeId));
     assertEquals("1", sql("SELECT count(*) FROM anfrageprodukte p JOIN anfragen a USING (anfrage_id)"
         + " WHERE a.kunde_id = " + kundeId + " AND p.verkauft"));
     assertEquals("3", sql("SELECT count(*) FROM kundeneinsbed WHERE kunde_id = " + kundeId));
@@ -370,20 +366,26 @@ public class FrmNavigatorTest {
     assertEquals(panKundendaten, ((JTabbedPane)feld(frm, "panMain")).getSelectedComponent());
   }
 
+  /** Ein leeres neues Passwort wird abgelehnt, ein wiederholtes neues gesetzt. */
   @Test
   public void passwortAendern() throws Exception {
     alsVerkaeufer();
-    bediene("Passwort ändern", "O.K.", dialog -> {
+    int[] versuch = {0};
+    Consumer<Container> ausfuellen = dialog -> {
       List<JPasswordField> felder = alle(dialog, JPasswordField.class, new ArrayList<JPasswordField>());
+      String neu = versuch[0]++ == 0 ? "" : "neu-" + PASSWORT;
       felder.get(0).setText(PASSWORT);
-      felder.get(1).setText("neu-" + PASSWORT);
-      felder.get(2).setText("neu-" + PASSWORT);
-    });
-    Thread meldung = antworte("Passwort ändern", OK);
+      felder.get(1).setText(neu);
+      felder.get(2).setText(neu);
+    };
+    bediene("Passwort ändern", "O.K.", ausfuellen);
+    Antwort leer = antworte("Hinweis", OK);
+    bediene("Passwort ändern", "O.K.", ausfuellen);
+    Antwort meldung = antworte("Passwort ändern", OK);
     try {
       klicke(feld(frm, "mniPasswort"));
-      meldung.join();
-      assertTrue(meldungen.toString().contains("Das Passwort wurde geändert."));
+      assertTrue(leer.text().contains("Das neue Passwort darf nicht leer sein."));
+      assertTrue(meldung.text().contains("Das Passwort wurde geändert."));
       DriverManager.getConnection(url(), LOGIN, "neu-" + PASSWORT).close();
     } finally {
       sql("ALTER ROLE " + LOGIN + " PASSWORD '" + PASSWORT + "'");
@@ -393,11 +395,10 @@ public class FrmNavigatorTest {
   @Test
   public void infoZeigtBenutzerUndDatenbankversion() throws Exception {
     alsVerkaeufer();
-    Thread info = antworte("Info", "O.K.");
+    Antwort info = antworte("Info", "O.K.");
     klicke(feld(frm, "mniInfo"));
-    info.join();
-    assertTrue(meldungen.toString().contains("Benutzer: " + LOGIN));
-    assertTrue(meldungen.toString().contains("Datenbankversion: 1.2.11"));
+    assertTrue(info.text().contains("Benutzer: " + LOGIN));
+    assertTrue(info.text().contains("Datenbankversion: 1.2.11"));
   }
 
   @Test
@@ -405,11 +406,10 @@ public class FrmNavigatorTest {
     session = sitzung();
     frm = navigator(session, "Händler");
     antworte(EINGABE, OK, "5");
-    Thread meldung = antworte(MELDUNG, OK);
+    Antwort meldung = antworte(MELDUNG, OK);
     klicke(feld(frm, "mniTimeout"));
-    meldung.join();
+    assertTrue(meldung.text().contains("Das Timeout wurde neu gesetzt."));
     assertEquals("5", config.findValue("TIMEOUT"));
-    assertTrue(meldungen.toString().contains("Das Timeout wurde neu gesetzt."));
   }
 
   @Test
@@ -420,11 +420,10 @@ public class FrmNavigatorTest {
     assertTrue(bild.createNewFile());
     int vorher = new File(home, "cache/images").list().length - 1 + new File(home, "cache/images/thumbs").list().length;
     antworte("Hinweis", OK);
-    Thread meldung = antworte(MELDUNG, OK);
+    Antwort meldung = antworte(MELDUNG, OK);
     klicke(feld(frm, "mniClearCache"));
-    meldung.join();
+    assertTrue(meldung.text().contains(vorher + " Dateien wurden gelöscht."));
     assertFalse(bild.exists());
-    assertTrue(meldungen.toString().contains(vorher + " Dateien wurden gelöscht."));
     assertEquals(0, new File(home, "cache/images/thumbs").list().length);
   }
 }

@@ -1,10 +1,16 @@
 package obtavik;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -13,9 +19,15 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
+import java.util.Vector;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -23,15 +35,22 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
+import javax.swing.ListSelectionModel;
 import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
+
+import obtavik.panels.PanKundendaten;
 
 import projektY.utils.YConfigFile;
 
 /**
  * Baut Sitzung und Hauptfenster wie Main 002 (Anmeldung mit dem Händler-und-Verkäufer-Login der
- * Startdaten) und bedient modale Dialoge aus einem zweiten Thread.
+ * Startdaten) und bedient modale Dialoge aus einem zweiten Thread. Jeder Test beantwortet seine
+ * Dialoge selbst; ein Dialog, den kein Test erwartet, läßt ihn scheitern.
  */
 public class NavigatorHilfe {
 
@@ -44,12 +63,20 @@ public class NavigatorHilfe {
   /** Titel von showMessageDialog und showInputDialog ohne eigenen Titel. */
   public static final String MELDUNG = UIManager.getString("OptionPane.messageDialogTitle", Locale.getDefault());
   public static final String EINGABE = UIManager.getString("OptionPane.inputDialogTitle", Locale.getDefault());
+  /** So lange (Sekunden) wartet ein Test auf eine Aktion oder einen Dialog. */
+  private static final int ZEIT = 30;
 
   public static YConfigFile config;
   public static File home;
 
   public static String url() {
     return "jdbc:postgresql://localhost:" + System.getenv("PGPORT") + "/obtavik";
+  }
+
+  /** Setzt die Datenbank auf die Startdaten zurück: keine Kunden, Anfragen, Bestellungen, Sitzungen. */
+  public static void startdaten() throws Exception {
+    sql("DELETE FROM postausgang; DELETE FROM anfragen; DELETE FROM bestellungen; DELETE FROM kunden; "
+        + "DELETE FROM sitzungen");
   }
 
   /** Sitzung wie Main: Konfiguration in einem frischen Home, YObtavikDatabase, YObtavikSession. */
@@ -69,7 +96,6 @@ public class NavigatorHilfe {
 
   /** Hauptfenster wie Main; die Frage "Anmelden als ..." wird mit rolle beantwortet. */
   public static FrmNavigator navigator(YObtavikSession session, String rolle) throws Exception {
-    fehlerWaechter();
     antworte("Anmelden als ...", rolle);
     return imEdt(() -> {
       FrmNavigator frm = new FrmNavigator(session, config, new SplashScreen());
@@ -79,18 +105,68 @@ public class NavigatorHilfe {
     });
   }
 
-  /** Führt die Aktion im EDT aus und liefert ihr Ergebnis. */
+  /**
+   * Nach jedem Test: beendet die Antworten, die auf keinen Dialog mehr warten, schließt die Fenster
+   * und die Sitzung; ein noch offener Dialog läßt den Test scheitern.
+   */
+  public static void aufraeumen(Window fenster, YObtavikSession session) throws Exception {
+    for (Antwort antwort : antworten) {
+      antwort.interrupt();
+    }
+    antworten.clear();
+    String offen = dialogeSchliessen();
+    if (fenster != null) {
+      imEdt(() -> {
+        fenster.dispose();
+        return null;
+      });
+    }
+    if (session != null) {
+      session.getDatabase().disconnect();
+    }
+    assertEquals("", offen);
+  }
+
+  /** Schließt alle sichtbaren Dialoge und liefert ihre Titel und Texte. */
+  private static String dialogeSchliessen() throws Exception {
+    StringBuilder offen = new StringBuilder();
+    CountDownLatch fertig = new CountDownLatch(1);
+    EventQueue.invokeLater(() -> {
+      for (Window w : Window.getWindows()) {
+        if (w instanceof JDialog && w.isShowing()) {
+          offen.append(((JDialog)w).getTitle()).append(": ").append(texte((Container)w)).append('\n');
+          w.dispose();
+        }
+      }
+      fertig.countDown();
+    });
+    fertig.await(ZEIT, TimeUnit.SECONDS);
+    return offen.toString();
+  }
+
+  /**
+   * Führt die Aktion im EDT aus und liefert ihr Ergebnis. Endet sie nicht, weil ein Dialog offen
+   * ist, den kein Test beantwortet, scheitert der Test mit dessen Text.
+   */
   public static <T> T imEdt(Callable<T> aktion) throws Exception {
     Object[] ergebnis = new Object[2];
-    EventQueue.invokeAndWait(() -> {
+    CountDownLatch fertig = new CountDownLatch(1);
+    EventQueue.invokeLater(() -> {
       try {
         ergebnis[0] = aktion.call();
-      } catch (Exception e) {
+      } catch (Throwable e) {
         ergebnis[1] = e;
+      } finally {
+        fertig.countDown();
       }
     });
-    if (ergebnis[1] != null) {
+    if (!fertig.await(ZEIT, TimeUnit.SECONDS)) {
+      fail("Unbeantworteter Dialog: " + dialogeSchliessen());
+    }
+    if (ergebnis[1] instanceof Exception) {
       throw (Exception)ergebnis[1];
+    } else if (ergebnis[1] != null) {
+      throw (Error)ergebnis[1];
     }
     @SuppressWarnings("unchecked")
     T t = (T)ergebnis[0];
@@ -115,11 +191,44 @@ public class NavigatorHilfe {
     });
   }
 
+  /** Kundensuche im Reiter Kundendaten nach dem Namen und Auswahl der ersten Zeile mit der Maus. */
+  public static void kundeLaden(FrmNavigator frm, String name) throws Exception {
+    PanKundendaten panKundendaten = feld(frm, "panKundendaten");
+    ((JTextField)feld(panKundendaten, "fldSucheName")).setText(name);
+    klicke(feld(panKundendaten, "cmdSuchen"));
+    JTable tabelle = feld(panKundendaten, "tblKundenliste");
+    imEdt(() -> {
+      ListSelectionModel auswahl = tabelle.getSelectionModel();
+      auswahl.setValueIsAdjusting(true);
+      auswahl.setSelectionInterval(0, 0);
+      auswahl.setValueIsAdjusting(false);
+      return null;
+    });
+  }
+
+  /** Taste im Reiter "Fahrstil", wie der Anwender sie dort drückt. */
+  public static void fahrstilTaste(FrmNavigator frm, int keyCode) throws Exception {
+    JTabbedPane panProfiler = feld(frm, "panProfiler");
+    imEdt(() -> {
+      KeyEvent e = new KeyEvent(panProfiler, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, keyCode,
+          KeyEvent.CHAR_UNDEFINED);
+      for (KeyListener l : panProfiler.getKeyListeners()) {
+        l.keyPressed(e);
+      }
+      return null;
+    });
+  }
+
+  /** Antworten, die aufraeumen() beendet. */
+  private static final List<Antwort> antworten = new Vector<Antwort>();
+  /** Dialoge, die eine Antwort gerade bedient; keine zweite Antwort nimmt sie. */
+  private static final Set<Window> inArbeit = Collections.synchronizedSet(new HashSet<Window>());
+
   /**
-   * Wartet in einem zweiten Thread auf den sichtbaren Dialog mit dem Titel und dem Knopf, merkt
+   * Wartet in einem zweiten Thread auf den sichtbaren Dialog mit dem Titel (oder der Klasse) und dem Knopf, merkt
    * sich dessen Texte, trägt ggf. eingabe ins erste Textfeld ein und klickt auf den Knopf.
    */
-  public static Thread antworte(String titel, String knopf, String... eingabe) {
+  public static Antwort antworte(String titel, String knopf, String... eingabe) {
     return bediene(titel, knopf, dialog -> {
       if (eingabe.length > 0) {
         finde(dialog, JTextComponent.class, null).setText(eingabe[0]);
@@ -128,67 +237,68 @@ public class NavigatorHilfe {
   }
 
   /** Wie antworte, aber vor dem Klick füllt vorher den Dialog aus. */
-  public static Thread bediene(String titel, String knopf, Consumer<Container> vorher) {
-    Thread t = new Thread(() -> {
-      for (int i = 0; i < 200; i++) {
-        for (Window w : Window.getWindows()) {
-          if (w instanceof JDialog && w.isShowing() && titel.equals(((JDialog)w).getTitle())
-              && finde((Container)w, AbstractButton.class, knopf) != null) {
-            EventQueue.invokeLater(() -> {
-              meldungen.append(texte((Container)w)).append('\n');
-              vorher.accept((Container)w);
-              finde((Container)w, AbstractButton.class, knopf).doClick();
-            });
-            return;
-          }
-        }
-        try {
-          Thread.sleep(50);
-        } catch (InterruptedException e) {
-          return;
-        }
-      }
-    });
-    t.start();
-    return t;
+  public static Antwort bediene(String titel, String knopf, Consumer<Container> vorher) {
+    Antwort antwort = new Antwort(titel, knopf, vorher);
+    antworten.add(antwort);
+    antwort.start();
+    return antwort;
   }
 
-  /** Texte der Fehlerdialoge, die der Fehlerwächter weggeklickt hat. */
-  public static StringBuffer fehler = new StringBuffer();
+  /** Beantwortet einen erwarteten Dialog; text() wartet darauf. */
+  public static class Antwort extends Thread {
+    private final String titel;
+    private final String knopf;
+    private final Consumer<Container> vorher;
+    private volatile String text;
 
-  private static Thread waechter;
-
-  /** Ein unerwarteter Fehlerdialog soll den Test nicht blockieren: wegklicken und in fehler merken. */
-  private static synchronized void fehlerWaechter() {
-    if (waechter != null) {
-      return;
+    private Antwort(String titel, String knopf, Consumer<Container> vorher) {
+      this.titel = titel;
+      this.knopf = knopf;
+      this.vorher = vorher;
+      setDaemon(true);
     }
-    waechter = new Thread(() -> {
-      while (true) {
-        for (Window w : Window.getWindows()) {
-          if (w instanceof JDialog && w.isShowing() && "Fehler".equals(((JDialog)w).getTitle())
-              && finde((Container)w, AbstractButton.class, OK) != null) {
-            EventQueue.invokeLater(() -> {
-              if (w.isShowing()) {
-                fehler.append(texte((Container)w)).append('\n');
-                finde((Container)w, AbstractButton.class, OK).doClick();
-              }
-            });
-          }
-        }
-        try {
-          Thread.sleep(200);
-        } catch (InterruptedException e) {
-          return;
-        }
-      }
-    });
-    waechter.setDaemon(true);
-    waechter.start();
-  }
 
-  /** Texte der beantworteten Dialoge. */
-  public static StringBuffer meldungen = new StringBuffer();
+    @Override
+    public void run() {
+      try {
+        while (text == null) {
+          for (Window w : Window.getWindows()) {
+            if (w instanceof JDialog && w.isShowing()
+                && (titel.equals(((JDialog)w).getTitle()) || titel.equals(w.getClass().getSimpleName()))
+                && finde((Container)w, AbstractButton.class, knopf) != null && inArbeit.add(w)) {
+              EventQueue.invokeLater(() -> {
+                try {
+                  if (w.isShowing()) {
+                    text = texte((Container)w);
+                    vorher.accept((Container)w);
+                    finde((Container)w, AbstractButton.class, knopf).doClick();
+                  }
+                } finally {
+                  inArbeit.remove(w);
+                }
+              });
+              while (text == null && inArbeit.contains(w)) {
+                Thread.sleep(20);
+              }
+              break;
+            }
+          }
+          Thread.sleep(50);
+        }
+      } catch (InterruptedException e) {
+        return;
+      }
+    }
+
+    /** Wartet, bis der Dialog beantwortet ist, und liefert seine Texte. */
+    public String text() throws InterruptedException {
+      for (int i = 0; i < ZEIT * 20 && text == null; i++) {
+        Thread.sleep(50);
+      }
+      assertNotNull("Kein Dialog \"" + titel + "\" mit \"" + knopf + "\"", text);
+      return text;
+    }
+  }
 
   private static String texte(Container c) {
     StringBuilder s = new StringBuilder();
@@ -205,11 +315,12 @@ public class NavigatorHilfe {
     return s.toString();
   }
 
-  /** Sucht die erste Komponente der Klasse mit dem Text bzw. Namen (text == null: irgendeine). */
+  /** Sucht die erste Komponente der Klasse mit dem Text, Tooltip bzw. Namen (text == null: irgendeine). */
   public static <T extends Component> T finde(Container c, Class<T> klasse, String text) {
     for (Component comp : c.getComponents()) {
       if (klasse.isInstance(comp) && (text == null
-          || (comp instanceof AbstractButton && text.equals(((AbstractButton)comp).getText()))
+          || (comp instanceof AbstractButton && (text.equals(((AbstractButton)comp).getText())
+              || text.equals(((AbstractButton)comp).getToolTipText())))
           || text.equals(comp.getName()))) {
         return klasse.cast(comp);
       }
@@ -244,9 +355,9 @@ public class NavigatorHilfe {
     return (T)f.get(o);
   }
 
-  /** Wartet bis zu 10 s auf die Bedingung. */
+  /** Wartet bis zu ZEIT Sekunden auf die Bedingung. */
   public static boolean warte(Callable<Boolean> bedingung) throws Exception {
-    for (int i = 0; i < 200 && !bedingung.call(); i++) {
+    for (int i = 0; i < ZEIT * 20 && !bedingung.call(); i++) {
       Thread.sleep(50);
     }
     return bedingung.call();

@@ -1455,7 +1455,7 @@ public class FrmNavigator extends javax.swing.JFrame {
          // filled together, so equal indices describe the same product.
          for (int iPan=0; iPan<panErgebnis.length; iPan++) {
             PanErgebnis panErgebnis = this.panErgebnis[iPan];
-            if (panErgebnis.isEnabled()) {
+            if (panProdukte.isEnabledAt(panProdukte.indexOfComponent(panErgebnis))) {
                panErgebnis.getVerkauft(produkte, verkauft);
             } // if enabled
          } // for

@@ -80,6 +80,11 @@ public class DlgEigenesPasswort extends JDialog {
     char[] neu = fldNeu.getPassword();
     char[] wiederholung = fldWiederholung.getPassword();
     try {
+      if (neu.length == 0) {
+        JOptionPane.showMessageDialog(this, "Das neue Passwort darf nicht leer sein.",
+            "Hinweis", JOptionPane.WARNING_MESSAGE);
+        return;
+      }
       if (!Arrays.equals(neu, wiederholung)) {
         JOptionPane.showMessageDialog(this, "Die Wiederholung stimmt nicht mit dem neuen Passwort überein.",
             "Hinweis", JOptionPane.WARNING_MESSAGE);

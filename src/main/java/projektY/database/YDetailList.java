@@ -79,15 +79,6 @@ public class YDetailList extends YRowObjectList {
   }
 
   /**
-   * Setzt den Alias der Tabelle, aus der der Fremdschluessel zum Masterobjekt gelesen wird, wenn
-   * die Abfrage mehrere Tabellen verbindet.
-   * @param alias Tabellenalias ohne Punkt, z.B. "t"
-   */
-  protected void setRowObjectFkAlias(String alias) {
-    rowObjectFkAlias = (alias == null) ? null : alias + ".";
-  }
-
-  /**
    * Setzt eine Abfrage mit Parametern der Form :name(TYP):, die createSelectWhere(int) ueber
    * {@link #paramSelect} mit Werten versieht.
    */

@@ -45,13 +45,6 @@ public class YLinkedDetailList extends YDetailList {
   }
 
   /**
-   * Setzt den Namen der Detailtabelle.
-   */
-  protected void setDetailName(String detailName) {
-    this.detailName = detailName;
-  }
-
-  /**
    * Fuegt eine Spalte der Link-Tabelle hinzu.
    */
   protected YColumnDefinition addLinkDBField(String fieldName, YColumnDefinition.FieldType fieldType) throws YException {
@@ -67,17 +60,6 @@ public class YLinkedDetailList extends YDetailList {
     YColumnDefinition columnDefinition = addROField(fieldName, fieldType);
     detailDefinitions.add(columnDefinition);
     return columnDefinition;
-  }
-
-  /**
-   * Fuegt den Fremdschluessel zum Detailsatz hinzu. Er ist Link-Spalte und zugleich
-   * Primaerschluessel der Detailtabelle und der Liste.
-   */
-  protected YColumnDefinition addDetailFkField(String fieldName) throws YException {
-    detailFkDefinition = addPkField(fieldName);
-    linkDefinitions.add(detailFkDefinition);
-    detailDefinitions.add(detailFkDefinition);
-    return detailFkDefinition;
   }
 
   /**

@@ -26,9 +26,9 @@ public abstract class YPGDatabase extends YDatabase {
     //--------------------------------------------------------------------------
 
     /**
-     * Wie {@link YDatabase#connect}, ein abgelehntes Passwort oder ein
-     * unbekannter Benutzer (SQLState 28P01, 28000) ergibt aber eine
-     * {@link YAuthenticationException}.
+     * Wie {@link YDatabase#connect}, ein abgelehntes oder fehlendes Passwort
+     * oder ein unbekannter Benutzer (SQLState 28P01, 08004, 28000) ergibt aber
+     * eine {@link YAuthenticationException}.
      */
     @Override
     public void connect(String user, String password) throws YException{
@@ -37,7 +37,7 @@ public abstract class YPGDatabase extends YDatabase {
         }catch (YException e){
             if (e.getCause() instanceof SQLException){
                 String state = ((SQLException) e.getCause()).getSQLState();
-                if ("28P01".equals(state) || "28000".equals(state))
+                if ("28P01".equals(state) || "08004".equals(state) || "28000".equals(state))
                     throw new YAuthenticationException(e.getMessage());
             }
             throw e;

@@ -16,8 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Bike & Fit ohne Oberfläche: Meßpunkte benennen, kalibrieren, Körpermaße, Magisches Dreieck,
- * Verschieben eines Meßpunkts mit der Maus.
+ * Bike & Fit ohne Oberfläche: Meßpunkte, die sich nicht benennen lassen, Magisches Dreieck,
+ * Verschieben eines Meßpunkts mit der Maus. Foto und Körpermaße: panels.VermessungTest.
  */
 public class BikeAndFitBerechnungTest {
 
@@ -51,36 +51,6 @@ public class BikeAndFitBerechnungTest {
          kb.messpunkte.get(i).move(p[i].x, p[i].y);
    }
 
-   private static float abstand(float x1, float y1, float x2, float y2) {
-      return (float) Math.hypot(x1 - x2, y1 - y2);
-   }
-
-   @Test
-   public void benennenKalibrierenKoerpermasse() {
-      setzePunkte();
-      assertTrue(kb.messpunkte.benennen(true));
-      assertEquals(SITZ.x, kb.messpunkte.sitz.x);
-      assertEquals(GRIFF.x, kb.messpunkte.griff.x);
-      assertEquals(PEDAL.y, kb.messpunkte.pedal.y);
-      assertEquals(SCHULTER.y, kb.messpunkte.schulter.y);
-      assertEquals(KNIE.y, kb.messpunkte.knie.y);
-      assertEquals(ARM.y, kb.messpunkte.arm.y);
-
-      kb.kalibrieren();
-      kb.koerperpunkteAbleiten();
-      Koerpermasse m = kb.berechneKoerpermasse();
-      // Sitz–Griff = 70 cm
-      float pxProCm = abstand(SITZ.x, SITZ.y, GRIFF.x, GRIFF.y) / 70;
-      float hx = SITZ.x + Math.round(5 * pxProCm), hy = SITZ.y - Math.round(15 * pxProCm);
-      float fx = PEDAL.x + Math.round(2.5f * pxProCm), fy = PEDAL.y - Math.round(3 * pxProCm);
-      assertEquals(abstand(GRIFF.x, GRIFF.y, ARM.x, ARM.y) / pxProCm, m.ua, 0.05);
-      assertEquals(abstand(ARM.x, ARM.y, SCHULTER.x, SCHULTER.y) / pxProCm, m.oa, 0.05);
-      assertEquals(abstand(SCHULTER.x, SCHULTER.y, hx, hy) / pxProCm, m.ok, 0.05);
-      assertEquals(abstand(hx, hy, KNIE.x, KNIE.y) / pxProCm, m.os, 0.05);
-      assertEquals(abstand(KNIE.x, KNIE.y, fx, fy) / pxProCm, m.usf, 0.05);
-      assertFalse(m.absurd());
-   }
-
    @Test
    public void benennenScheitertBeiGleicherHoehe() {
       setzePunkte();
@@ -93,11 +63,17 @@ public class BikeAndFitBerechnungTest {
       Koerpermasse m = new Koerpermasse();
       m.ok = 55; m.oa = 30; m.ua = 35; m.os = 50; m.usf = 44;
       kb.magischesDreieck.berechnen(1, m);
-      // Bein: Oberschenkel unter 300°, Unterschenkel senkrecht nach unten; Kurbelmitte um die
-      // Pedallänge zum Ursprung hin verkürzt; Sattel um den Hüftabstand unter dem Ursprung.
-      double kx = 50 * Math.cos(Math.toRadians(300)), ky = 50 * Math.sin(Math.toRadians(300)) - 44;
-      double a = Math.hypot(kx, ky), f = (a - 17) / a;
-      assertEquals(Math.hypot(kx * f, ky * f + 8), kb.magischesDreieck.getHinten(), 0.01);
+      // Von Hand: Hüfte im Ursprung, x nach vorn, y nach oben; Becken- und Oberkörperwinkel gegen
+      // die Waagrechte nach hinten, die übrigen zwischen den Gliedern. Beckenwinkel 120°:
+      // Oberschenkel 60° unter der Waagrechten nach vorn, Knie (25|-43,30); Kniewinkel 150°:
+      // Unterschenkel senkrecht, Fuß (25|-87,30), 90,81 cm vom Ursprung; Kurbelmitte um die
+      // Pedallänge 17 cm näher: (20,32|-70,96). Sattel 8 cm (Hüftabstand) unter dem Ursprung.
+      // Oberkörperwinkel 90°: Schulter (0|55); Schulterwinkel 20°: Ellbogen (10,26|26,81);
+      // Ellbogenwinkel 165°: Lenker (30,34|-1,86).
+      assertEquals(66.16, kb.magischesDreieck.getHinten(), 0.01);        // Sattel–Kurbelmitte
+      assertEquals(69.82, kb.magischesDreieck.getVorn(), 0.01);          // Kurbelmitte–Lenker
+      assertEquals(30.39, kb.magischesDreieck.getOben(), 0.01);          // Hüfte–Lenker
+      assertEquals(11.44, kb.magischesDreieck.getNeigungswinkel(), 0.01); // asin(6,14 / 30,95)
    }
 
    @Test

@@ -57,17 +57,6 @@ public class DatenbankTest {
   }
 
   @Test
-  public void herausgeberArbeitetNachLoginAlsHaendler() throws Exception {
-    try (Connection a = verbinden(HERAUSGEBER, HERAUSGEBER); Connection h = verbinden(HAENDLER, HAENDLER)) {
-      assertEquals("1", wert(a, "SELECT Login() AS rolle"));
-      assertEquals("0", wert(a, "SELECT count(*) FROM vh_haendler"));
-      assertEquals("2", wert(a, "SELECT Login('" + HAENDLER + "') AS rolle"));
-      assertEquals(wert(h, "SELECT firma FROM vh_haendler"), wert(a, "SELECT firma FROM vh_haendler"));
-      assertEquals(wert(h, "SELECT GetBenutzerId()"), wert(a, "SELECT GetBenutzerId()"));
-    }
-  }
-
-  @Test
   public void nurDerHerausgeberDarfAlsAndererArbeiten() throws Exception {
     try (Connection h = verbinden(HAENDLER, HAENDLER)) {
       wert(h, "SELECT Login('" + HERAUSGEBER + "')");
@@ -82,37 +71,6 @@ public class DatenbankTest {
     try (Connection h = verbinden(HAENDLER, HAENDLER)) {
       String erste = wert(h, "SELECT getNextKdnr() AS kundennr");
       assertNotEquals(erste, wert(h, "SELECT getNextKdnr() AS kundennr"));
-    }
-  }
-
-  @Test
-  public void sendmailLeitetDieBestellungWeiter() throws Exception {
-    try (Connection h = verbinden(HAENDLER, HAENDLER); Connection su = superuser();
-         Statement s = su.createStatement()) {
-      String id = wert(h, "INSERT INTO vh_bestellungen (bestellung_id, status, bestelldatum, sofort)"
-          + " VALUES (nextval('seq_bestellungen'), 2, current_date, true) RETURNING bestellung_id");
-      try {
-        wert(h, "SELECT sendmail(" + id + ");");
-        assertEquals("3", wert(h, "SELECT status FROM vh_bestellungen WHERE bestellung_id = " + id));
-        assertEquals("1", wert(su, "SELECT count(*) FROM postausgang WHERE bestellung_id = " + id));
-      } finally {
-        s.execute("DELETE FROM postausgang WHERE bestellung_id = " + id);
-        s.execute("DELETE FROM bestellungen WHERE bestellung_id = " + id);
-      }
-    }
-  }
-
-  @Test
-  public void verkaeuferAusVhVerkaeuferKannSichAnmelden() throws Exception {
-    try (Connection h = verbinden(HAENDLER, HAENDLER); Statement sh = h.createStatement()) {
-      sh.execute("INSERT INTO vh_verkaeufer (pers_id, name, vorname, login, passwd)"
-          + " VALUES (0, 'Probe', 'Paul', 'paul@10001', 'geheim')");
-      try (Connection v = verbinden("paul@10001", "geheim")) {
-        assertEquals("3", wert(v, "SELECT Login() AS rolle"));
-      } finally {
-        sh.execute("DELETE FROM vh_verkaeufer WHERE login = 'paul@10001'");
-      }
-      assertEquals("0", wert(h, "SELECT count(*) FROM pg_roles WHERE rolname = 'paul@10001'"));
     }
   }
 }

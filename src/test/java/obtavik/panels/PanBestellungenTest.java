@@ -1,45 +1,44 @@
 package obtavik.panels;
 
-import static obtavik.NavigatorHilfe.antworte;
-import static obtavik.NavigatorHilfe.feld;
-import static obtavik.NavigatorHilfe.imEdt;
-import static obtavik.NavigatorHilfe.klicke;
-import static obtavik.NavigatorHilfe.meldungen;
-import static obtavik.NavigatorHilfe.sql;
+import static obtavik.NavigatorHilfe.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.util.Locale;
 
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTextField;
-import javax.swing.UIManager;
 
-import obtavik.NavigatorHilfe;
 import obtavik.YObtavikSession;
 import obtavik.dbobjects.YEVShophinweise;
 import obtavik.dbobjects.YQLAusfuehrungen;
-import obtavik.dbobjects.YRLAnfrageBestellt;
 import obtavik.dbobjects.YRLBestellungen;
 import obtavik.dbobjects.YROHaendler;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Bestellungen des Händlers (J34-J36) über PanBestellungen, gebaut wie in FrmNavigator 007.
+ * Bestellungen des Händlers über PanBestellungen, gebaut wie in FrmNavigator 007.
  */
 public class PanBestellungenTest {
 
-  /** Titel von JOptionPane.showMessageDialog ohne eigenen Titel */
-  private static final String MELDUNG = UIManager.getString("OptionPane.messageDialogTitle", Locale.GERMANY);
-
+  private YObtavikSession session;
   private PanBestellungen pan;
 
   @Before
-  public void setUp() throws Exception {
-    YObtavikSession session = NavigatorHilfe.sitzung();
+  public void vorbereiten() throws Exception {
+    startdaten();
+  }
+
+  @After
+  public void schliessen() throws Exception {
+    aufraeumen(null, session);
+  }
+
+  /** Der Reiter "Bestellungen" wie FrmNavigator 007 ihn baut. */
+  private void reiter() throws Exception {
+    session = sitzung();
     pan = imEdt(() -> {
       YROHaendler haendler = new YROHaendler(session);
       haendler.fetch();
@@ -47,75 +46,79 @@ public class PanBestellungenTest {
       shophinweise.fetch();
       return new PanBestellungen(new JFrame(), session, haendler, shophinweise);
     });
-    meldungen.setLength(0);
-    antworte("Fehler", "OK");
   }
 
-  /** Stückzahl der ersten Ausführung eintragen und abschicken (J34) */
+  /** Stückzahl der ersten Ausführung eintragen und abschicken */
   @Test
   public void bestellungAbschicken() throws Exception {
+    reiter();
     String ausfuehrungId = ((YQLAusfuehrungen)feld(pan, "ausfuehrungen")).getAsString(0, "ausfuehrung_id");
     ((JTextField[])feld(pan, "fldStueckzahlen"))[0].setText("2");
-    antworte("Hinweis", "OK");
-    antworte(MELDUNG, "OK");
+    antworte("Hinweis", OK);
+    Antwort meldung = antworte(MELDUNG, OK);
     klicke(feld(pan, "cmdAbschicken"));
 
-    assertTrue(meldungen.toString(), meldungen.toString().contains("weitergeletet"));
+    assertTrue(meldung.text(), meldung.text().contains("weitergeletet"));
     String id = sql("SELECT max(bestellung_id) FROM bestellungen");
     assertEquals("3", sql("SELECT status FROM bestellungen WHERE bestellung_id = " + id));
     assertEquals("2 " + ausfuehrungId, sql("SELECT menge || ' ' || ausfuehrung_id FROM bestellpos WHERE bestellung_id = " + id));
     assertEquals("1", sql("SELECT count(*) FROM postausgang WHERE bestellung_id = " + id));
   }
 
-  /** Offene verkaufte Ausführung in die Bestellung übernehmen, abschicken, als erledigt speichern (J35) */
+  /**
+   * Die offene verkaufte Ausführung einer Kundin in die Bestellung eintragen und abschicken: sie ist
+   * erledigt und bestellt, und die Kundin steht unter den Verkäufen der Bestellung, wo der Status
+   * ihrer Anfrage erhöht wird.
+   */
   @Test
   public void verkaufteUebernehmen() throws Exception {
-    String ausfuehrungId = ((YQLAusfuehrungen)feld(pan, "ausfuehrungen")).getAsString(1, "ausfuehrung_id");
-    String apId = sql("WITH a AS (INSERT INTO anfragen (haendler_id) VALUES (1) RETURNING anfrage_id) "
-        + "INSERT INTO anfrageprodukte (anfrage_id, ausfuehrung_id, bezeichnung, verkauft) "
-        + "SELECT anfrage_id, " + ausfuehrungId + ", 'Testprodukt', true FROM a RETURNING anfrageprodukt_id");
-    // nur angebotene, nicht verkaufte Produkte werden nicht bestellt
-    sql("INSERT INTO anfrageprodukte (anfrage_id, ausfuehrung_id, bezeichnung) "
-        + "SELECT anfrage_id, " + ausfuehrungId + ", 'Testangebot' FROM anfrageprodukte WHERE anfrageprodukt_id = " + apId);
-    String offen = sql("SELECT count(*) FROM anfrageprodukte WHERE verkauft AND NOT erledigt AND ausfuehrung_id = " + ausfuehrungId);
-    setUp();
-    // offene Posten anderer Tests ohne Ausführung im Katalog melden sich je mit einer Meldung
-    YRLAnfrageBestellt offene = feld(pan, "anfrageBestellt");
+    String anfrageId = sql("WITH k AS (INSERT INTO kunden (haendler_id, kundennr, name, vorname) "
+        + "VALUES (1, '1001', 'Berger', 'Anna') RETURNING kunde_id) "
+        + "INSERT INTO anfragen (haendler_id, kunde_id) SELECT 1, kunde_id FROM k RETURNING anfrage_id");
+    // nur das verkaufte Produkt wird bestellt, nicht das nur angebotene
+    sql("INSERT INTO anfrageprodukte (anfrage_id, ausfuehrung_id, bezeichnung, verkauft) VALUES ("
+        + anfrageId + ", 3, 'Sattel Sport 12 cm', false), (" + anfrageId + ", 4, 'Sattel Sport 14 cm', true)");
+    reiter();
+    JTextField[] stueckzahlen = feld(pan, "fldStueckzahlen");
     YQLAusfuehrungen katalog = feld(pan, "ausfuehrungen");
-    int n = 0;
-    for (int i = 0; i < offene.getRowCount(); i++) {
-      n += katalog.find(offene.getAsString(i, "ausfuehrung_id"), "ausfuehrung_id") < 0 ? 1 : 0;
-    }
-    int nMeldungen = n;
-    new Thread(() -> {
-      try {
-        for (int i = 0; i < nMeldungen; i++) {
-          antworte(MELDUNG, "OK").join();
-          Thread.sleep(300);
-        }
-      } catch (InterruptedException e) {
-        return;
-      }
-    }).start();
     klicke(feld(pan, "cmdHinzufuegen"));
-    assertEquals(offen, ((JTextField[])feld(pan, "fldStueckzahlen"))[1].getText());
+    assertEquals("", stueckzahlen[katalog.find("3", "ausfuehrung_id")].getText());
+    assertEquals("1", stueckzahlen[katalog.find("4", "ausfuehrung_id")].getText());
 
-    antworte("Hinweis", "OK");
-    antworte("", UIManager.getString("OptionPane.yesButtonText", Locale.GERMANY));
-    antworte(MELDUNG, "OK");
+    antworte("Hinweis", OK);
+    antworte("", JA);
+    antworte(MELDUNG, OK);
     klicke(feld(pan, "cmdAbschicken"));
-
     String id = sql("SELECT max(bestellung_id) FROM bestellungen");
-    assertEquals("true " + id, sql("SELECT erledigt || ' ' || bestellung_id FROM anfrageprodukte WHERE anfrageprodukt_id = " + apId));
+    assertEquals("true " + id, sql("SELECT erledigt || ' ' || bestellung_id FROM anfrageprodukte WHERE verkauft"));
+
+    klicke(feld(pan, "cmdFetch"));
+    JTable tbl = feld(pan, "tblBestellungen");
+    JTable verkaeufe = feld(pan, "tblBestellanfragen");
+    int zeile = ((YRLBestellungen)feld(pan, "bestellungen")).find(id, "bestellung_id");
+    String kundin = imEdt(() -> {
+      tbl.setRowSelectionInterval(zeile, zeile);
+      verkaeufe.setValueAt("nachbestellt", 0, 9);
+      return verkaeufe.getRowCount() + " " + verkaeufe.getValueAt(0, 1) + " " + verkaeufe.getValueAt(0, 3);
+    });
+    assertEquals("1 Sattel Sport 14 cm Berger", kundin);
+    klicke(feld(pan, "cmdStatusaenderung"));
+    assertEquals("5", sql("SELECT status FROM anfragen WHERE anfrage_id = " + anfrageId));
   }
 
-  /** Abgeschickte Bestellung als eingegangen speichern; zurücksetzen wird abgelehnt (J36) */
+  /**
+   * Abgeschickte Bestellung als eingegangen speichern, die Positionsliste zeigt danach weiter ihre
+   * Positionen; zurücksetzen wird abgelehnt.
+   */
   @Test
   public void statusAendern() throws Exception {
     String id = sql("INSERT INTO bestellungen (haendler_id, status, bestelldatum, sofort) "
         + "VALUES (1, 3, current_date, true) RETURNING bestellung_id");
+    String andere = sql("INSERT INTO bestellungen (haendler_id, status, bestelldatum, sofort) "
+        + "VALUES (1, 3, current_date + 1, true) RETURNING bestellung_id");
     sql("INSERT INTO bestellpos (bestellung_id, pos_nr, bezeichnung, menge, ekpreis, preiseinheit, gesamtpreis) "
-        + "VALUES (" + id + ", 1, 'Testposition', 1, 1, 1, 1)");
+        + "VALUES (" + id + ", 1, 'Testposition', 1, 1, 1, 1), (" + andere + ", 1, 'Andere', 1, 1, 1, 1)");
+    reiter();
     klicke(feld(pan, "cmdFetch"));
     JTable tbl = feld(pan, "tblBestellungen");
     JTable tblPos = feld(pan, "tblBestellpos");
@@ -131,14 +134,15 @@ public class PanBestellungenTest {
     assertEquals("neu 1 Testposition", pos);
     klicke(feld(pan, "cmdStatusaenderung"));
     assertEquals("6", sql("SELECT status FROM bestellungen WHERE bestellung_id = " + id));
+    assertEquals("1 Testposition", imEdt(() -> tblPos.getRowCount() + " " + tblPos.getValueAt(0, 2)));
 
     imEdt(() -> {
       tbl.setValueAt("weitergeleitet", zeile, 2);
       return null;
     });
-    antworte("Fehler", "OK");
+    Antwort fehler = antworte("Fehler", OK);
     klicke(feld(pan, "cmdStatusaenderung"));
-    assertTrue(meldungen.toString(), meldungen.toString().contains("Unzulässige Statusänderung"));
+    assertTrue(fehler.text(), fehler.text().contains("Unzulässige Statusänderung"));
     assertEquals("6", sql("SELECT status FROM bestellungen WHERE bestellung_id = " + id));
   }
 }

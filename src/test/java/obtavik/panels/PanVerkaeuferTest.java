@@ -1,11 +1,6 @@
 package obtavik.panels;
 
-import static obtavik.NavigatorHilfe.antworte;
-import static obtavik.NavigatorHilfe.feld;
-import static obtavik.NavigatorHilfe.imEdt;
-import static obtavik.NavigatorHilfe.klicke;
-import static obtavik.NavigatorHilfe.meldungen;
-import static obtavik.NavigatorHilfe.sql;
+import static obtavik.NavigatorHilfe.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,32 +11,47 @@ import java.sql.DriverManager;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
 
-import obtavik.NavigatorHilfe;
 import obtavik.YObtavikSession;
 import obtavik.dbobjects.YROHaendler;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Verkäufer des Händlers (J38) über PanVerkaeufer, gebaut wie in FrmNavigator 007: anlegen mit
+ * Verkäufer des Händlers über PanVerkaeufer, gebaut wie in FrmNavigator 007: anlegen mit
  * Login und Passwort, ändern, löschen.
  */
 public class PanVerkaeuferTest {
 
   private static final String LOGIN = "dealer_vk@10001";
+  private YObtavikSession session;
 
-  @Test
-  public void verkaeuferVerwalten() throws Exception {
-    sql("DELETE FROM benutzer WHERE name = '" + LOGIN + "'; DELETE FROM personen WHERE name = 'Dealertest'; "
+  @Before
+  public void vorbereiten() throws Exception {
+    startdaten();
+    session = sitzung();
+  }
+
+  @After
+  public void schliessen() throws Exception {
+    aufraeumen(null, session);
+    sql("DELETE FROM anfragen; DELETE FROM benutzer WHERE name = '" + LOGIN + "'; DELETE FROM personen WHERE name LIKE 'Dealer%'; "
         + "DROP ROLE IF EXISTS \"" + LOGIN + "\"");
-    YObtavikSession session = NavigatorHilfe.sitzung();
-    PanVerkaeufer pan = imEdt(() -> {
+  }
+
+  /** Der Reiter "(Weitere) Verkäufer" wie FrmNavigator 007 ihn baut. */
+  private PanVerkaeufer reiter() throws Exception {
+    return imEdt(() -> {
       YROHaendler haendler = new YROHaendler(session);
       haendler.fetch();
       return new PanVerkaeufer(session, haendler);
     });
-    meldungen.setLength(0);
-    antworte("Fehler", "OK");
+  }
+
+  @Test
+  public void verkaeuferVerwalten() throws Exception {
+    PanVerkaeufer pan = reiter();
     JTable tbl = feld(pan, "tblVerkaeufer");
     JPasswordField passwd = feld(pan, "fldPasswort");
     JPasswordField passwd2 = feld(pan, "fldPasswort2");
@@ -57,9 +67,9 @@ public class PanVerkaeuferTest {
       passwd2.setText("geheim1");
       return null;
     });
-    antworte("Ungültiger Login-Name", "OK");
+    Antwort ungueltig = antworte("Ungültiger Login-Name", OK);
     klicke(feld(pan, "cmdPost"));
-    assertTrue(meldungen.toString(), meldungen.toString().contains("dealer_vk@10001"));
+    assertTrue(ungueltig.text(), ungueltig.text().contains("dealer_vk@10001"));
     assertEquals("t", sql("SELECT rolcanlogin FROM pg_roles WHERE rolname = '" + LOGIN + "'"));
     anmelden("geheim1");
 
@@ -94,17 +104,10 @@ public class PanVerkaeuferTest {
   /** Ein Verkäufer mit Anfragen wird nicht gelöscht; der Händler bekommt den Rat, den Login zu leeren. */
   @Test
   public void verkaeuferMitAnfragenBleibt() throws Exception {
-    sql("DELETE FROM anfragen WHERE pers_id IN (SELECT pers_id FROM personen WHERE name = 'Dealerbleibt'); "
-        + "DELETE FROM personen WHERE name = 'Dealerbleibt'");
     sql("WITH p AS (INSERT INTO personen (pers_id, haendler_id, vorname, name) "
         + "VALUES (nextval('seq_personen'), 1, 'Bert', 'Dealerbleibt') RETURNING pers_id) "
         + "INSERT INTO anfragen (haendler_id, pers_id) SELECT 1, pers_id FROM p");
-    YObtavikSession session = NavigatorHilfe.sitzung();
-    PanVerkaeufer pan = imEdt(() -> {
-      YROHaendler haendler = new YROHaendler(session);
-      haendler.fetch();
-      return new PanVerkaeufer(session, haendler);
-    });
+    PanVerkaeufer pan = reiter();
     JTable tbl = feld(pan, "tblVerkaeufer");
     imEdt(() -> {
       for (int i = 0; i < tbl.getRowCount(); i++) {
@@ -115,17 +118,14 @@ public class PanVerkaeuferTest {
       return null;
     });
     klicke(feld(pan, "cmdDelete"));
-    meldungen.setLength(0);
-    antworte("Fehler", "OK");
+    Antwort fehler = antworte("Fehler", OK);
     klicke(feld(pan, "cmdPost"));
-    assertTrue(meldungen.toString(), meldungen.toString().contains("kann nicht gelöscht werden"));
+    assertTrue(fehler.text(), fehler.text().contains("kann nicht gelöscht werden"));
     assertEquals("Bert", sql("SELECT vorname FROM personen WHERE name = 'Dealerbleibt'"));
-    sql("DELETE FROM anfragen WHERE pers_id IN (SELECT pers_id FROM personen WHERE name = 'Dealerbleibt'); "
-        + "DELETE FROM personen WHERE name = 'Dealerbleibt'");
   }
 
   private static void anmelden(String passwort) throws Exception {
-    try (Connection con = DriverManager.getConnection(NavigatorHilfe.url(), LOGIN, passwort)) {
+    try (Connection con = DriverManager.getConnection(url(), LOGIN, passwort)) {
       assertTrue(con.isValid(5));
     }
   }

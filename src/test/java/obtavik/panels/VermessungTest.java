@@ -30,34 +30,24 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Die Vermessung im Hauptfenster FrmNavigator 007 (J19-J22, J26-J28) und Einrichten › Bike & Fit,
+ * Die Vermessung im Hauptfenster FrmNavigator 007 und Einrichten › Bike & Fit,
  * auf der Datenbank obtavik mit dem Händler-und-Verkäufer-Login der Startdaten.
  */
 public class VermessungTest {
 
    private YObtavikSession session;
    private FrmNavigator frm;
-   private final String name = "Mess" + System.nanoTime();
+   private final String name = "Mess";
 
    private void anmelden(String rolle) throws Exception {
+      startdaten();
       session = sitzung();
       frm = navigator(session, rolle);
    }
 
    @After
    public void schliessen() throws Exception {
-      String f = fehler.toString();
-      fehler.setLength(0);
-      if (frm != null) {
-         imEdt(() -> {
-            frm.dispose();
-            return null;
-         });
-      }
-      if (session != null)
-         session.getDatabase().disconnect();
-      sql("DELETE FROM kunden WHERE name = '" + name + "'");
-      assertEquals("", f);
+      aufraeumen(frm, session);
    }
 
    /** Wert ins Feld des Meßreiters eintragen und "Übernehmen" klicken. */
@@ -120,9 +110,9 @@ public class VermessungTest {
       } finally {
          sql("UPDATE einsatzbedingungen SET wert_max = NULL WHERE einsbedingung_id = 213");
       }
+      Antwort fehler = antworte("Fehler", OK);
       messen("panHand", "l_hand", "15");
-      assertTrue(fehler.toString().contains("Diesem Meßwert konnte kein Einsatzfall zugeordnet werden."));
-      fehler.setLength(0);
+      assertTrue(fehler.text().contains("Diesem Meßwert konnte kein Einsatzfall zugeordnet werden."));
       assertEquals("[]", gewaehlteBedingungen().toString());
    }
 
@@ -152,6 +142,40 @@ public class VermessungTest {
       BufferedImage foto = ImageIO.read(new File(home, "bodyimage.jpeg"));
       assertEquals(foto.getWidth(), bf.getWidth());
       assertEquals(foto.getHeight(), bf.getHeight());
+   }
+
+   private static float laenge(JTextField fld) {
+      return Float.parseFloat(fld.getText().replace(',', '.'));
+   }
+
+   /**
+    * "Foto schiessen ..." mit dem Ersatz-Fotokommando (stubs/fotocmd: sechs helle Meßpunkte) findet
+    * und benennt die Punkte und füllt die Längenfelder; "Letzte Fotos ..." zeigt das Foto wieder,
+    * gewählt wird es erneut vermessen.
+    */
+   @Test
+   public void fotoSchiessenUndLetztesFotoWaehlen() throws Exception {
+      startdaten();
+      session = sitzung();
+      config.setEntry("FOTOCMD", new File("stubs/fotocmd").getAbsolutePath());
+      frm = navigator(session, "Verkäufer");
+      sitzhaltung();
+      PanKoerper pan = feld(frm, "panKoerper");
+      klicke(finde(pan, AbstractButton.class, "Foto schiessen ..."));
+      // Von Hand mit den Vorgaben der Kalibrierung, Punkte Sitz (200|300), Griff (550|320), Schulter
+      // (400|40), Ellbogen (440|180), Knie (420|380), Pedal (330|600): Sitz–Griff √(350² + 20²) =
+      // 350,57 px sind 70 cm, also 5,008 px/cm; Hüfte 5 cm vor und 15 cm über dem Sitz (225|225),
+      // Fuß 2,5 cm vor und 3 cm über dem Pedal (343|585), Hand = Griff; Längen in px / 5,008. Die
+      // Suche trifft die Mitte eines Punkts auf ±1 px (0,2 cm), eine Länge auf ±0,6 cm.
+      assertEquals(35.6, laenge(pan.fldLUnterarm), 0.6);      // Griff–Ellbogen 178,04 px
+      assertEquals(29.1, laenge(pan.fldLOberarm), 0.6);       // Ellbogen–Schulter 145,60 px
+      assertEquals(50.8, laenge(pan.fldLOberkoerper), 0.6);   // Schulter–Hüfte 254,66 px
+      assertEquals(49.7, laenge(pan.fldLOberschenkel), 0.6);  // Hüfte–Knie 249,10 px
+      assertEquals(43.7, laenge(pan.fldLUnterschenkel), 0.6); // Knie–Fuß 218,98 px
+      String unterarm = pan.fldLUnterarm.getText();
+      antworte("Fotos", null);
+      klicke(finde(pan, AbstractButton.class, "Letzte Fotos ..."));
+      assertEquals(unterarm, pan.fldLUnterarm.getText());
    }
 
    @Test

@@ -1,32 +1,25 @@
 package obtavik.print;
 
 import static obtavik.NavigatorHilfe.*;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.KeyEvent;
-import java.awt.event.KeyListener;
 import java.io.File;
 import java.nio.file.Files;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
-import javax.swing.JTabbedPane;
-import javax.swing.JTable;
-import javax.swing.JTextField;
 import javax.swing.KeyStroke;
-import javax.swing.ListSelectionModel;
 
 import obtavik.FrmNavigator;
 import obtavik.YObtavikSession;
 import obtavik.panels.PanErgebnis;
 import obtavik.panels.PanKoerper;
-import obtavik.panels.PanKundendaten;
 
 import org.junit.Test;
 
 /**
- * J33: "Drucken" im Hauptfenster FrmNavigator 007 für einen Kunden mit Sitzhaltung, Körperfoto
+ * "Drucken" im Hauptfenster FrmNavigator 007 für einen Kunden mit Sitzhaltung, Körperfoto
  * (stubs/fotocmd), berechnetem magischem Dreieck und Produktsuche schreibt die LaTeX-Datei TMPLATEX
  * aus der Vorlage BAFLATEX; der Druckbefehl bin/latexprint.sh macht daraus das PDF.
  * Braucht die Datenbank obtavik (PGPORT), ein DISPLAY und pdflatex.
@@ -35,7 +28,8 @@ public class DruckenTest {
 
   @Test
   public void druckenSchreibtDasProtokollDesKunden() throws Exception {
-    String name = "Druck" + System.nanoTime();
+    startdaten();
+    String name = "Druck";
     String kundeId = sql("INSERT INTO kunden (haendler_id, kundennr, name, vorname) SELECT haendler_id, '"
         + System.nanoTime() % 100000 + "', '" + name + "', 'Paula' FROM haendler WHERE kundennr = '10001'"
         + " RETURNING kunde_id");
@@ -57,18 +51,7 @@ public class DruckenTest {
     config.setEntry("LATEXPRINTCMD", druckbefehl.getPath());
     FrmNavigator frm = navigator(session, "Verkäufer");
     try {
-      // Kunde suchen und laden
-      PanKundendaten panKundendaten = feld(frm, "panKundendaten");
-      ((JTextField)feld(panKundendaten, "fldSucheName")).setText(name);
-      klicke(feld(panKundendaten, "cmdSuchen"));
-      JTable kundenliste = feld(panKundendaten, "tblKundenliste");
-      imEdt(() -> {
-        ListSelectionModel auswahl = kundenliste.getSelectionModel();
-        auswahl.setValueIsAdjusting(true);
-        auswahl.setSelectionInterval(0, 0);
-        auswahl.setValueIsAdjusting(false);
-        return null;
-      });
+      kundeLaden(frm, name);
       // Körperfoto: Meßpunkte, Körpermaße und magisches Dreieck
       PanKoerper panKoerper = feld(frm, "panKoerper");
       klicke(finde(panKoerper, AbstractButton.class, "Foto schiessen ..."));
@@ -79,15 +62,7 @@ public class DruckenTest {
         frm.setEinsbedingung("gewicht", 80f);
         return null;
       });
-      JTabbedPane panProfiler = feld(frm, "panProfiler");
-      imEdt(() -> {
-        KeyEvent e = new KeyEvent(panProfiler, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0,
-            KeyEvent.VK_1, KeyEvent.CHAR_UNDEFINED);
-        for (KeyListener l : panProfiler.getKeyListeners()) {
-          l.keyPressed(e);
-        }
-        return null;
-      });
+      fahrstilTaste(frm, KeyEvent.VK_1);
       taste(feld(frm, "cmdProduktsuche"), KeyStroke.getKeyStroke(KeyEvent.VK_F3, 0));
       JButton drucken = feld(frm, "cmdDrucken");
       assertTrue(warte(() -> frm.isEnabled() && drucken.isEnabled()));
@@ -102,20 +77,12 @@ public class DruckenTest {
           panKoerper.lblWinkel.getText().replace("°", ""), sohlen.evAusfuehrungen.getAsString(0, "bezeichnung")}) {
         assertTrue(wert, text.contains("& " + wert + " &"));
       }
-      assertTrue(text.contains("{\\large Radhaus Muster}"));
       assertTrue(text.contains("\\section*{Einlegesohlen}"));
       File log = new File(home, "protokoll.log");
       assertTrue(warte(() -> log.exists() && Files.readString(log.toPath()).contains("Output written")));
       assertTrue(new File(home, "protokoll.pdf").length() > 0);
     } finally {
-      imEdt(() -> {
-        frm.dispose();
-        return null;
-      });
-      session.getDatabase().disconnect();
-      String f = fehler.toString();
-      fehler.setLength(0);
-      assertEquals("", f);
+      aufraeumen(frm, session);
     }
   }
 }

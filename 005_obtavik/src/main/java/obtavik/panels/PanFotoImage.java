@@ -160,7 +160,7 @@ public class PanFotoImage extends JPanel
     }
 
     /**
-     * Zeichnet die Markierungen in Originalgröße in ein Bild der Größe width x height.
+     * Zeichnet wie paint(Graphics); eine Unterklasse zeichnet in der Größe width x height.
      */
     public void paint(Graphics2D g2d, int width, int height)
     {

@@ -83,8 +83,6 @@ public class YBikeAndFitReport extends YLaTeXGenerator {
 			} else if (attname.equals("")) {
 			} else if (attname.equals("")) {
 			} else if (attname.equals("")) {
-			} else if (attname.equals("Haendler")) {
-				writeAsLaTeX(haendler.getAsString("firma"));
 			} else if (attname.equals("lUA")) {
 				writeAsLaTeX(panKoerper.fldLUnterarm.getText());
 			} else if (attname.equals("lOA")) {

@@ -33,7 +33,7 @@ public class YDLAnfragen extends YDetailList{
         // datum erscheint nur in der ersten Zeile einer Anfrage
         setParamSelect("SELECT * FROM ("
                 + "SELECT a.anfrage_id, a.datum AS sort_datum, "
-                + "count(a.anfrage_id) OVER (PARTITION BY a.anfrage_id) AS lfd_nr, "
+                + "row_number() OVER (PARTITION BY a.anfrage_id ORDER BY p.anfrageprodukt_id) AS lfd_nr, "
                 + "CASE WHEN rank() OVER (PARTITION BY a.anfrage_id ORDER BY p.anfrageprodukt_id) = 1 THEN a.datum ELSE NULL END AS datum, "
                 + "p.anfrageprodukt_id, a.kunde_id, "
                 + "v.vorname, v.name, "
@@ -44,9 +44,9 @@ public class YDLAnfragen extends YDetailList{
                 + "JOIN vh_anfrageprodukte p ON (a.anfrage_id=p.anfrage_id) "
                 + "WHERE (kunde_id=:kunde_id(INT):) "
                 + ") AS anfragen WHERE lfd_nr <= 3 ");
-        // In the SELECT above, lfd_nr is the product count of the whole Anfrage, not a running
-        // number. lfd_nr <= 3 therefore drops an Anfrage with four products entirely. Only the
-        // product with the lowest anfrageprodukt_id keeps its datum.
+        // In the SELECT above, lfd_nr is the running number of the product within its Anfrage,
+        // so lfd_nr <= 3 keeps the first three products of each Anfrage. Only the product with
+        // the lowest anfrageprodukt_id keeps its datum.
         setName("vh_anfrageprodukte");
         setReadOnly(true);
         //----- ORDER

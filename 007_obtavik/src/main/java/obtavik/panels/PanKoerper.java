@@ -1593,16 +1593,16 @@ public class PanKoerper extends PanMessung {
       lblDreieckOben.setHorizontalAlignment(SwingConstants.TRAILING);
       // Sample value. The label starts hidden and gets the real value in bikeAndFit.
       lblDreieckOben.setText("77");
-      lblDreieckOben.setPreferredSize(new Dimension(32, 15));
-      panDreieckBild.add(lblDreieckOben, new AbsoluteConstraints(80, 24, -1, -1));
+      lblDreieckOben.setPreferredSize(new Dimension(44, 15));
+      panDreieckBild.add(lblDreieckOben, new AbsoluteConstraints(68, 24, -1, -1));
 
       lblDreieckLinks.setHorizontalAlignment(SwingConstants.TRAILING);
       lblDreieckLinks.setText("97");
-      lblDreieckLinks.setPreferredSize(new Dimension(32, 15));
-      panDreieckBild.add(lblDreieckLinks, new AbsoluteConstraints(10, 110, 30, -1));
+      lblDreieckLinks.setPreferredSize(new Dimension(40, 15));
+      panDreieckBild.add(lblDreieckLinks, new AbsoluteConstraints(0, 110, 40, -1));
 
       lblDreieckRechts.setText("84");
-      lblDreieckRechts.setPreferredSize(new Dimension(32, 15));
+      lblDreieckRechts.setPreferredSize(new Dimension(44, 15));
       panDreieckBild.add(lblDreieckRechts, new AbsoluteConstraints(140, 110, -1, -1));
 
       lblDreieck.setIcon(new ImageIcon(getClass().getResource("/obtavik/pictures/magischesDreieck.gif"))); // NOI18N
@@ -1613,8 +1613,8 @@ public class PanKoerper extends PanMessung {
 
       lblWinkel.setHorizontalAlignment(SwingConstants.TRAILING);
       lblWinkel.setText("5°");
-      lblWinkel.setPreferredSize(new Dimension(32, 15));
-      panDreieckBild.add(lblWinkel, new AbsoluteConstraints(174, 180, -1, -1));
+      lblWinkel.setPreferredSize(new Dimension(44, 15));
+      panDreieckBild.add(lblWinkel, new AbsoluteConstraints(156, 180, -1, -1));
 
       panDreieck.add(panDreieckBild, new GridBagConstraints());
       
