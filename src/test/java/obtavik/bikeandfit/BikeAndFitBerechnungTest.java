@@ -17,7 +17,8 @@ import org.junit.Test;
 
 /**
  * Bike & Fit ohne Oberfläche: Meßpunkte, die sich nicht benennen lassen, Magisches Dreieck,
- * Verschieben eines Meßpunkts mit der Maus. Foto und Körpermaße: panels.VermessungTest.
+ * Einstellrad, Verschieben eines Meßpunkts mit der Maus. Foto und Körpermaße:
+ * panels.VermessungTest.
  */
 public class BikeAndFitBerechnungTest {
 
@@ -58,11 +59,16 @@ public class BikeAndFitBerechnungTest {
       assertFalse(kb.messpunkte.benennen(true));
    }
 
-   @Test
-   public void magischesDreieckAufrecht() throws Exception {
+   // Sitzhaltung "aufrecht" (Winkelsatz 1) mit festen Körpermaßen
+   private void dreieckAufrecht() throws Exception {
       Koerpermasse m = new Koerpermasse();
       m.ok = 55; m.oa = 30; m.ua = 35; m.os = 50; m.usf = 44;
       kb.magischesDreieck.berechnen(1, m);
+   }
+
+   @Test
+   public void magischesDreieckAufrecht() throws Exception {
+      dreieckAufrecht();
       // Von Hand: Hüfte im Ursprung, x nach vorn, y nach oben; Becken- und Oberkörperwinkel gegen
       // die Waagrechte nach hinten, die übrigen zwischen den Gliedern. Beckenwinkel 120°:
       // Oberschenkel 60° unter der Waagrechten nach vorn, Knie (25|-43,30); Kniewinkel 150°:
@@ -74,6 +80,24 @@ public class BikeAndFitBerechnungTest {
       assertEquals(69.82, kb.magischesDreieck.getVorn(), 0.01);          // Kurbelmitte–Lenker
       assertEquals(30.39, kb.magischesDreieck.getOben(), 0.01);          // Hüfte–Lenker
       assertEquals(11.44, kb.magischesDreieck.getNeigungswinkel(), 0.01); // asin(6,14 / 30,95)
+   }
+
+   @Test
+   public void einstellradAusDemDreieckAufrecht() throws Exception {
+      parameter.rahmenwinkel = 72;
+      parameter.abstandLenksaeule = 45.5f;
+      dreieckAufrecht();
+      Einstellrad einstellrad = new Einstellrad(parameter);
+      einstellrad.berechnen(kb.magischesDreieck);
+      // Von Hand, mit den Punkten aus magischesDreieckAufrecht relativ zur Kurbelmitte
+      // K (20,32|-70,96): Sattel (-20,32|62,96), Lenker (10,02|69,10). Sitzhöhe längs des
+      // Sitzrohrs: 62,96 / cos(90°-72°) = 62,96 / 0,9511 = 66,20; Sitzversatz:
+      // -20,32 + sin(18°) * 66,20 = -20,32 + 0,3090 * 66,20 = 0,14; Lenkerhöhe 69,10;
+      // Lenkerversatz 10,02 - 45,5 (Abstand Lenksäule) = -35,48.
+      assertEquals(66.20, einstellrad.getSitzhoehe(), 0.01);
+      assertEquals(0.14, einstellrad.getSitzversatz(), 0.01);
+      assertEquals(69.10, einstellrad.getLenkerhoehe(), 0.01);
+      assertEquals(-35.48, einstellrad.getLenkerversatz(), 0.01);
    }
 
    @Test
