@@ -91,6 +91,7 @@ public class ProgressPainter extends SynthPainter {
         // drawRect spans one pixel more than fillRect with the same size, so the outline includes
         // column x+w-3 and row y+h-3.
         g2.drawRect(x+2, y+2, w-5, h-5);
+        g2.dispose();
     }
 
     @Override
@@ -135,6 +136,7 @@ public class ProgressPainter extends SynthPainter {
             g2.drawLine(x, y+h-1, x+w-3, y+h-1);
             g2.drawLine(x, y+1, x, y+h-2); 
         }
+        g2.dispose();
     }
 
     /**
