@@ -59,6 +59,7 @@ public class TablePainter extends SynthPainter{
         // The height h+10 pushes the bottom corners below the clip, so only the top corners appear
         // rounded with a 10-pixel arc.
         g2.fillRoundRect(0, 0, w-0, h+10, 10, 10);
+        g2.dispose();
     }
     
     @Override
@@ -67,6 +68,7 @@ public class TablePainter extends SynthPainter{
         
         // paint all anialiasing
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g2.dispose();
     }
 
     @Override
@@ -80,6 +82,7 @@ public class TablePainter extends SynthPainter{
                     new Color[] {SQlabGraphicsUtils.getWebColor("fff6ec"),
                                 SQlabGraphicsUtils.getWebColor("ffa23c"),
                                 SQlabGraphicsUtils.getWebColor("ffa23c")}));
+        g2.dispose();
     }
     
     public void tableBackground(SynthContext context, Graphics g, int x, int y, int w, int h) {
@@ -92,6 +95,7 @@ public class TablePainter extends SynthPainter{
                     new Color[] {SQlabGraphicsUtils.getWebColor("fff6ec"),
                                 SQlabGraphicsUtils.getWebColor("ffa23c"),
                                 SQlabGraphicsUtils.getWebColor("ffa23c")}));
+        g2.dispose();
     }
     
     @Override
@@ -105,6 +109,7 @@ public class TablePainter extends SynthPainter{
         
         // Zero arcs give square corners. The bottom edge at h+10 lies outside the clip and is not
         // drawn.
-        g2.drawRoundRect(0, 0, w-0, h+10, 0, 0);
+        g2.drawRoundRect(0, 0, w-1, h+10, 0, 0);
+        g2.dispose();
     }
 }
