@@ -231,16 +231,17 @@ public class Main
                     .getResourceAsStream("/obtavik/resourcen/obtavik.conf");
                 if (is != null)
                 {
-                    try
+                    try (is)
                     {
                         configFile.createNewFile();
-                        FileOutputStream os = new FileOutputStream(configFile);
-                        int b;
-                        while ((b = is.read()) > 0)
+                        try (FileOutputStream os = new FileOutputStream(configFile))
                         {
-                            os.write(b);
+                            int b;
+                            while ((b = is.read()) > 0)
+                            {
+                                os.write(b);
+                            }
                         }
-                        os.close();
                     }
                     catch (IOException ex)
                     {
@@ -424,10 +425,10 @@ public class Main
                 int minor = session.getDbversion().getAsInt("minor");
                 int revision = session.getDbversion().getAsInt("revision");
                 
-                // Each part is compared on its own: 1.2.11 and 1.3.15 pass, while 1.2.10 and 1.3.0
-                // lead to the conflict dialog. A minor version above 2 still starts, with a
+                // Minor and revision are compared together: 1.2.11 and 1.3.0 pass, while 1.2.10
+                // leads to the conflict dialog. A minor version above 2 still starts, with a
                 // warning.
-                if (major == 1 && minor >= 2 && revision >= 11)
+                if (major == 1 && (minor > 2 || (minor == 2 && revision >= 11)))
                 {
                     // passt
                     if (minor > 2)
