@@ -629,7 +629,7 @@ public class FrmNavigator extends JFrame
 				"Kunde: " + (kunde_id == 0 ? "(anonym)" : kunde.toString()) + "\n" +
 				(bestellung == null ? "(keine Bestellung)" : "Bestellen: " + bestellung.toString()),
 				update ? "Letzte Anfrage aktualisieren" : "Neue Anfrage speichern", JOptionPane.OK_CANCEL_OPTION);
-			if (a == JOptionPane.CANCEL_OPTION) {
+			if (a != JOptionPane.OK_OPTION) {
 				return;
 			}
 
@@ -740,7 +740,7 @@ public class FrmNavigator extends JFrame
 			"Nach dem Löschen werden die Bilder erneut vom Server geholt.\n" +
 			"Benutzen Sie diese Funktion, wenn Bilder z.T. verstümmelt dargestellt werden.",
 			"Hinweis", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE);
-		if (a == JOptionPane.CANCEL_OPTION) {
+		if (a != JOptionPane.OK_OPTION) {
 			return;
 		}
 		try {
