@@ -64,12 +64,19 @@ public class Main {
                     try {
                         configFile.createNewFile();
                         FileOutputStream os = new FileOutputStream(configFile);
-                        while ((b = is.read()) > 0)
-                            os.write(b);
-                        os.close();
+                        try {
+                            while ((b = is.read()) > 0)
+                                os.write(b);
+                        } finally {
+                            os.close();
+                        }
                     } catch (IOException e) {
                         JOptionPane.showMessageDialog(null, "Fehler bei der Übernahme der Anfangskonfiguration:\n"+e.getMessage()+"\nVor dem Login muß deshalb die DBURL eingetragen werden.", "Fehler",
                                 JOptionPane.ERROR_MESSAGE);
+                    } finally {
+                        try {
+                            is.close();
+                        } catch (IOException e) {}
                     }
                 } else JOptionPane.showMessageDialog(null, "Die Anfangskonfiguration fehlt im Softwarepaket.\nVor dem Login muß deshalb die DBURL eingetragen werden.", "Fehler",
                         JOptionPane.ERROR_MESSAGE);
