@@ -176,12 +176,16 @@ public class YObtavikDatabase extends YPGDatabase {
     int login(String yuser) throws YException {
         YSQLQuery sqlQuery = new YSQLQuery(this);
         int rolle = 0;
-        if (yuser == null)
-            sqlQuery.execute("SELECT Login() AS rolle");
-        else
-            sqlQuery.execute("SELECT Login('" + yuser.replace("'", "''") +"') AS rolle");
-        if (sqlQuery.next()) {
-            rolle = sqlQuery.getInt("rolle");            
+        try {
+            if (yuser == null)
+                sqlQuery.execute("SELECT Login() AS rolle");
+            else
+                sqlQuery.execute("SELECT Login('" + yuser.replace("'", "''") +"') AS rolle");
+            if (sqlQuery.next()) {
+                rolle = sqlQuery.getInt("rolle");            
+            }
+        } finally {
+            sqlQuery.close();
         }
         return rolle;                
     }
