@@ -297,7 +297,8 @@ public class YObtavikSession extends YSession {
                         mustDownload = false;
                     } else {
                         String lastModified = lastModifiedValues.get(0).toString();
-                        int contentLength = Integer.parseInt(contentLengthValues.get(0).toString());
+                        int contentLength = contentLengthValues == null ? -1
+                                : Integer.parseInt(contentLengthValues.get(0).toString());
                         //Nun reichen einfache Stringoperationen um das Ergebnis zu bekommen!
                         if (!lastModified.matches("^[MTWFS].*GMT$"))
                             throw new YException("Ungültiges HTML-Datum: "+lastModified);                    
@@ -318,7 +319,7 @@ public class YObtavikSession extends YSession {
                         seconds = Integer.parseInt(hms[2]);
                         calLastModified.set(year, month, day, hour, minutes, seconds);
                         mustDownload = calLastModified.getTimeInMillis() > file.lastModified();              
-                        mustDownload |= contentLength != file.length();
+                        mustDownload |= contentLength >= 0 && contentLength != file.length();
                     }
                 }
                 if (mustDownload) {
@@ -326,13 +327,19 @@ public class YObtavikSession extends YSession {
                         System.out.printf("Bild %s muß geholt werden.\n", url.toString());
                     // Bild muß (neu) beschafft werden
                     OutputStream output = new FileOutputStream(file);
-                    InputStream input = url.openStream();
-                    byte[] buf = new byte[100];
-                    int l;
-                    while ((l = input.read(buf)) != -1)
-                        output.write(buf, 0, l);
-                    input.close();
-                    output.close();
+                    try {
+                        InputStream input = url.openStream();
+                        try {
+                            byte[] buf = new byte[100];
+                            int l;
+                            while ((l = input.read(buf)) != -1)
+                                output.write(buf, 0, l);
+                        } finally {
+                            input.close();
+                        }
+                    } finally {
+                        output.close();
+                    }
                 } else if (!file.exists()) {
                     //Fehlerbild für Nichtvorhandensein
                     url = this.getClass().getResource("/obtavik/pictures/logo-sq-lab.png");         
