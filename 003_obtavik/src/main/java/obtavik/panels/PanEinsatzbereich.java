@@ -256,8 +256,8 @@ public class PanEinsatzbereich extends javax.swing.JPanel
 	}
 
 	/**
-	 * Restores the selection from saved conditions after clearing all buttons. Only the first row
-	 * for this Einsatzbereich is applied, because of the break below.
+	 * Restores the selection from saved conditions after clearing all buttons. With eindeutig, only
+	 * the first row for this Einsatzbereich is applied, because of the break below.
 	 */
 	public boolean setEinsbedingungen(YDLAnfrageeinsbed anfrageeinsbed) throws YException
 	{
@@ -266,6 +266,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel
 		int nEb = tbEinsatzbedingungen.length;
 		boolean alleGefunden = true;
 		for (int iEb = 0; iEb < nEb;  iEb++) tbEinsatzbedingungen[iEb].setSelected(false);
+		if (eindeutig) bgrpEinsatzbedingungen.clearSelection();
 		int iRow = 0;
 		for (; iRow < nRows; iRow++)
 		{
@@ -301,7 +302,7 @@ public class PanEinsatzbereich extends javax.swing.JPanel
 						strEinsatzteilbereich);
 				}
 			}
-			break;
+			if (eindeutig) break;
 		}
 		// iRow < nRows: a row for this Einsatzbereich was found
 		return (iRow < nRows || !eindeutig) && alleGefunden;
