@@ -41,8 +41,8 @@ public class Farbbereich
 		}else{
 			int maxy = 0;
 			int maxx = 0;
-			int miny = 1000;
-			int minx = 1000;
+			int miny = Pixels.isEmpty() ? 1000 : Integer.MAX_VALUE;
+			int minx = Pixels.isEmpty() ? 1000 : Integer.MAX_VALUE;
 			for (Point punkt : Pixels) {
 				if(maxy < punkt.y){
 					maxy = punkt.y;
