@@ -129,7 +129,8 @@ public class Koerperberechnung
 			int hX = (int)(hueftePlusX / k);
 			int hY = (int)(hueftePlusY / k);
 			// Screen y grows downward, so the hip lies hY pixels above the seat.
-			messpunkte.huefte.moveTo(messpunkte.sitz.getX() + hX, messpunkte.sitz.getY() - hY);
+			if (!messpunkte.sitz.isNull())
+				messpunkte.huefte.moveTo(messpunkte.sitz.getX() + hX, messpunkte.sitz.getY() - hY);
 
 			// Unterarm Ellbogen-Handgelenk "ua"
 			koerpermasse.ua = messpunkte.griff.distanceTo(messpunkte.arm) * k;
@@ -138,10 +139,10 @@ public class Koerperberechnung
 			koerpermasse.oa = messpunkte.arm.distanceTo(messpunkte.schulter) * k;
 
 			// Oberkörper Schulter-Hüfte "ok"
-			koerpermasse.ok = messpunkte.schulter.distanceTo(messpunkte.huefte) * k;
+			koerpermasse.ok = messpunkte.sitz.isNull() ? 0 : messpunkte.schulter.distanceTo(messpunkte.huefte) * k;
 
 			// Oberschenkel Hüfte-Knie "os"
-			koerpermasse.os = messpunkte.huefte.distanceTo(messpunkte.knie) * k;
+			koerpermasse.os = messpunkte.sitz.isNull() ? 0 : messpunkte.huefte.distanceTo(messpunkte.knie) * k;
 
 			// Unterschenkel Knie-Pedal
 			koerpermasse.usf = messpunkte.knie.distanceTo(messpunkte.pedal) * k;
