@@ -65,7 +65,14 @@ public class PanFotoImage extends JPanel
         BufferedImage bfImage = ImageHelper.toBufferedImage(fotoImage);
         Graphics g = bfImage.getGraphics();
         // Draws the overlays (areas, points, lines, rectangle) onto a copy of the photo.
-        paint(g);
+        try
+        {
+            paint(g);
+        }
+        finally
+        {
+            g.dispose();
+        }
         return bfImage;
     }
 
