@@ -88,20 +88,72 @@ public class PanKoerper extends PanMessung
 				errmsg.setLength(0);
 				rt = Runtime.getRuntime();
 				proc = rt.exec(fotoCmd);
+				proc.getOutputStream().close();
 				procerr = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
+				procout = new BufferedReader(new InputStreamReader(proc.getInputStream()));
+				Thread outReader = new Thread() {
+					@Override
+					public void run() {
+						readAll(procout, null);
+					}
+				};
+				outReader.start();
+				readAll(procerr, errmsg);
+				outReader.join();
 				// The image file is read only after the command has finished, so an incomplete
 				// file is never loaded.
 				proc.waitFor();
 				// Only exit code 0 replaces the picture. Any other exit code, or an exception,
 				// leaves the current picture in place.
 				if (proc.exitValue() == 0) {
-					Image bodyImage = Toolkit.getDefaultToolkit().createImage(fotoImageFile.getAbsolutePath());
-					changePicture(bodyImage);
+					final Image bodyImage = Toolkit.getDefaultToolkit().createImage(fotoImageFile.getAbsolutePath());
+					SwingUtilities.invokeLater(new Runnable(){
+						@Override
+						public void run() {
+							try {
+								changePicture(bodyImage);
+							} catch(RuntimeException e) {
+								JOptionPane.showMessageDialog(PanKoerper.this, e.toString(), "Fehler", JOptionPane.ERROR_MESSAGE);
+							}
+						}
+					});
 				}
-			} catch(Exception e) {
+			} catch(final Exception e) {
+				SwingUtilities.invokeLater(new Runnable(){
+					@Override
+					public void run() {
+						JOptionPane.showMessageDialog(PanKoerper.this, e.toString() + "\n" + errmsg, "Fehler", JOptionPane.ERROR_MESSAGE);
+					}
+				});
 			} finally {
+				closeReader(procout);
+				closeReader(procerr);
 				// Re-enabled in every case, including when exec or waitFor throws.
 				cmdTakePicture.setEnabled(true);
+			}
+		}
+
+		private void readAll(BufferedReader reader, StringBuffer target)
+		{
+			try {
+				String line;
+				while ((line = reader.readLine()) != null) {
+					if (target != null) {
+						target.append(line).append('\n');
+					}
+				}
+			} catch(IOException e) {
+			}
+		}
+
+		private void closeReader(BufferedReader reader)
+		{
+			if (reader == null) {
+				return;
+			}
+			try {
+				reader.close();
+			} catch(IOException e) {
 			}
 		}
 	}
@@ -309,7 +361,7 @@ public class PanKoerper extends PanMessung
 			public void run() {
 				Dimension portSize = scrlImage.getViewport().getSize();
 				Dimension viewSize = scrlImage.getViewport().getView().getSize();
-				scrollRectToVisible(new Rectangle(
+				panFotoImage.scrollRectToVisible(new Rectangle(
 					(viewSize.width-portSize.width)/2,
 					(viewSize.height - portSize.height)/2,
 					portSize.width,
@@ -433,6 +485,9 @@ public class PanKoerper extends PanMessung
 		boolean repaintneeded = false;
 		switch(mouseMode) {
 		case COLOR:
+			if (x < 0 || y < 0 || x >= panFotoImage.getImage().getWidth() || y >= panFotoImage.getImage().getHeight()) {
+				break;
+			}
 			// The mode is reset first so that the following mouse moves no longer change the
 			// comparison colour.
 			mouseMode = MouseMode.NULL;
@@ -565,7 +620,6 @@ public class PanKoerper extends PanMessung
 		}
 		cmdBerechnen.setEnabled(true);
 		Koerperberechnung.Koerpermasse koerpermasse = new Koerperberechnung.Koerpermasse();
-		java.text.NumberFormat fmt = java.text.NumberFormat.getNumberInstance(session.getLocale());
 		try {
 			for (int idx: massIdx) {
 				String text = fldLaengen[idx].getText();
@@ -574,7 +628,7 @@ public class PanKoerper extends PanMessung
 					iErr = idx;
 					throw new java.text.ParseException(text, iErr);
 					}
-				float l = fmt.parse(text).floatValue();
+				float l = Float.parseFloat(text.replace(',', '.'));
 				switch(idx) {
 					case iLUnterarm: koerpermasse.ua = l;
 							break;
@@ -1228,7 +1282,7 @@ public class PanKoerper extends PanMessung
 					"Warnung", 
 					JOptionPane.OK_CANCEL_OPTION
 				);
-				if (antwort == JOptionPane.CANCEL_OPTION) {
+				if (antwort != JOptionPane.OK_OPTION) {
 					return;
 				}
 			}
@@ -1314,9 +1368,9 @@ public class PanKoerper extends PanMessung
 			return;
 		}
 		// A change within 100 ms of the previous update, whether from a slider or the colour
-		// preview, is dropped entirely. panFotoImage.farbabweichung then keeps the older value
-		// until the next accepted change.
-		if (System.currentTimeMillis() - lastUpdate < 100) {
+		// preview, is dropped while the slider is still being dragged. panFotoImage.farbabweichung
+		// then keeps the older value until the next accepted change.
+		if (System.currentTimeMillis() - lastUpdate < 100 && sliFarbabweichung.getValueIsAdjusting()) {
 			return;	// es wurde bereits innerhalb von 100 Millisekunden eine Zeichnung angefordert
 		}
 		lastUpdate  = System.currentTimeMillis();
@@ -1334,7 +1388,7 @@ public class PanKoerper extends PanMessung
 		}
 		// Same 100 ms throttle as the colour slider, using the same lastUpdate. A dropped change
 		// leaves bereichsabweichung at its older value.
-		if (System.currentTimeMillis() - lastUpdate < 100) {
+		if (System.currentTimeMillis() - lastUpdate < 100 && sliSizeabweichung.getValueIsAdjusting()) {
 			return;	// es wurde bereits innerhalb von 100 Millisekunden eine Zeichnung angefordert
 		}
 		lastUpdate  = System.currentTimeMillis();
@@ -1347,17 +1401,19 @@ public class PanKoerper extends PanMessung
 
 	private void cmdSaveSettingsActionPerformed(ActionEvent evt)//GEN-FIRST:event_cmdSaveSettingsActionPerformed
 	{//GEN-HEADEREND:event_cmdSaveSettingsActionPerformed
-		// Both region corners are read here, so a region must have been chosen completely. The
+		// The region corners are stored only when a region has been chosen completely. The
 		// calibration points are stored in the text form that readSettings reads back.
 		session.getConfigFile().setEntry("CALIBSTART", messpunkte.calibStart.toString());
 		session.getConfigFile().setEntry("CALIBEND", messpunkte.calibEnd.toString());
 		session.getConfigFile().setEntry("MARKERCOLOR", String.valueOf(panFotoImage.markerColor));
 		session.getConfigFile().setEntry("COLORDEVIATION", String.valueOf(panFotoImage.farbabweichung));
 		session.getConfigFile().setEntry("SIZEDEVIATION", String.valueOf(panFotoImage.bereichsabweichung));
-		session.getConfigFile().setEntry("REGIONSTARTX", String.valueOf(messbereichstart.x));
-		session.getConfigFile().setEntry("REGIONSTARTY", String.valueOf(messbereichstart.y));
-		session.getConfigFile().setEntry("REGIONENDX", String.valueOf(messbereichend.x));
-		session.getConfigFile().setEntry("REGIONENDY", String.valueOf(messbereichend.y));
+		if (messbereichstart != null && messbereichend != null) {
+			session.getConfigFile().setEntry("REGIONSTARTX", String.valueOf(messbereichstart.x));
+			session.getConfigFile().setEntry("REGIONSTARTY", String.valueOf(messbereichstart.y));
+			session.getConfigFile().setEntry("REGIONENDX", String.valueOf(messbereichend.x));
+			session.getConfigFile().setEntry("REGIONENDY", String.valueOf(messbereichend.y));
+		}
 		lbloutput.setText("Einstellungen gespeichert");
 	}//GEN-LAST:event_cmdSaveSettingsActionPerformed
 
