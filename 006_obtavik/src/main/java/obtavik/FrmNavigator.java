@@ -312,6 +312,7 @@ public class FrmNavigator extends JFrame {
                JLabel label = new JLabel();
                label.setFont(new Font("SansSerif", Font.BOLD, 14));
                label.setText(fvAktionstext.getValue());
+               panControl.add(label);
                kontaktdaten = false;
             }
          }
@@ -1098,7 +1099,7 @@ public class FrmNavigator extends JFrame {
          Vector<Boolean> verkauft = new Vector<Boolean>(20);
          for (int iPan = 0; iPan < this.panErgebnis.length; iPan++) {
             PanErgebnis panErgebnis = this.panErgebnis[iPan];
-            if (panErgebnis.isEnabled()) {
+            if (panProdukte.isEnabledAt(panProdukte.indexOfComponent(panErgebnis))) {
                panErgebnis.getVerkauft(produkte, verkauft);
             }
          }
@@ -1140,7 +1141,7 @@ public class FrmNavigator extends JFrame {
                         "Anfrage " + strText + " speichern ?", "Speichern ?",
                         JOptionPane.OK_CANCEL_OPTION
          );
-         if (answer == JOptionPane.CANCEL_OPTION) {
+         if (answer != JOptionPane.OK_OPTION) {
             return;
          }
          anfrage.post();
@@ -1205,7 +1206,7 @@ public class FrmNavigator extends JFrame {
             "Benutzen Sie diese Funktion, wenn Bilder z.T. verstümmelt dargestellt werden.",
             "Hinweis", JOptionPane.OK_CANCEL_OPTION, JOptionPane.INFORMATION_MESSAGE
       );
-      if (answer == JOptionPane.CANCEL_OPTION) {
+      if (answer != JOptionPane.OK_OPTION) {
          return;
       }
       try {
@@ -1249,7 +1250,7 @@ public class FrmNavigator extends JFrame {
             int answer = JOptionPane.showConfirmDialog(this,
                   "Die Änderungen für " + kunde.toString() + " gehen verloren.",
                   "Warnung", JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-            if (answer == JOptionPane.CANCEL_OPTION) {
+            if (answer != JOptionPane.OK_OPTION) {
                return;
             }
          }
