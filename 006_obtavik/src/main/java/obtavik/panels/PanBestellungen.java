@@ -842,7 +842,7 @@ public class PanBestellungen extends javax.swing.JPanel {
 			// Bestellung speichern
 			int answer= JOptionPane.showConfirmDialog(this, 
 					"Ihre Bestellung wird jetzt abgeschickt.", "Hinweis", JOptionPane.OK_CANCEL_OPTION);
-			if (answer == JOptionPane.CANCEL_OPTION) {
+			if (answer != JOptionPane.OK_OPTION) {
 				return;
 			}
 			bestellung.setAsBool("sofort", cbLieferungSofort.isSelected());
