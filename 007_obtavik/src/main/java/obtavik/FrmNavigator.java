@@ -563,6 +563,7 @@ public class FrmNavigator extends javax.swing.JFrame {
                JLabel label = new JLabel();
                label.setFont(new Font("SansSerif",Font.BOLD,14));
                label.setText(fvAktionstext.getValue());
+               panControl.add(label, new java.awt.GridBagConstraints());
                kontaktdaten = false;
             } // if
          } // if
@@ -889,7 +890,7 @@ public class FrmNavigator extends javax.swing.JFrame {
          boolean produktsucheMoeglich = false;
          // Recomputes every checkbox after each change, because one area can affect several
          // product types.
-         for (int iCheckbox=0; iCheckbox<cbSuchproduktarten.length; iCheckbox++) {
+         for (int iCheckbox=0; cbSuchproduktarten!=null && iCheckbox<cbSuchproduktarten.length; iCheckbox++) {
             // die Produktarten-ID zu cbSuchproduktarten[iCheckbox]
             // besorgen
             int prodartId = session.getRowObjectList("suchproduktarten").getAsInt(iCheckbox,"prodart_id");
@@ -1436,7 +1437,7 @@ public class FrmNavigator extends javax.swing.JFrame {
                antwort = JOptionPane.showConfirmDialog(this,
                      "Zum Zuordnen der Anfrage wird ein neuer, anonymer Kunde angelegt.","",
                      JOptionPane.OK_CANCEL_OPTION,JOptionPane.INFORMATION_MESSAGE);
-               if (antwort==JOptionPane.CANCEL_OPTION) {
+               if (antwort!=JOptionPane.OK_OPTION) {
                   return;
                } // if
                anonym = true;
@@ -1493,7 +1494,7 @@ public class FrmNavigator extends javax.swing.JFrame {
             strText = "für "+kunde.toString();
          }
          int antwort = JOptionPane.showConfirmDialog(this,"Anfrage "+strText+" speichern ?","Speichern ?",JOptionPane.OK_CANCEL_OPTION);
-         if (antwort==JOptionPane.CANCEL_OPTION) {
+         if (antwort!=JOptionPane.OK_OPTION) {
             return;
          } // if Speichern
          // The customer is posted first because a new or anonymous customer has no primary key
@@ -1553,7 +1554,7 @@ public class FrmNavigator extends javax.swing.JFrame {
       int antwort = JOptionPane.showConfirmDialog(this
                           ,"Nach dem Löschen werden die Bilder erneut vom Server geholt.\nBenutzen Sie diese Funktion, wenn Bilder nicht oder z.T. verstümmelt dargestellt werden."
                           ,"Hinweis",JOptionPane.OK_CANCEL_OPTION,JOptionPane.INFORMATION_MESSAGE);
-      if (antwort==JOptionPane.CANCEL_OPTION) {
+      if (antwort!=JOptionPane.OK_OPTION) {
          return;
       }
       try {
@@ -1596,7 +1597,7 @@ public class FrmNavigator extends javax.swing.JFrame {
             int antwort = JOptionPane.showConfirmDialog(this,
                               "Die Änderungen für "+kunde.toString()+" gehen verloren.","Warnung",
                               JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-            if (antwort==JOptionPane.CANCEL_OPTION) {
+            if (antwort!=JOptionPane.OK_OPTION) {
                return;
             } // if
          } // if changed
@@ -1656,7 +1657,7 @@ public class FrmNavigator extends javax.swing.JFrame {
          if (nameLatexprintCmd.length()==0) {
             throw new YUserException("Der Eintrag 'LATEXPRINTCMD' für den Dateinamen der Druckvorage\nfehlt in der Konfigurationsdatei.");
          } // if
-         File fileLatexprintCmd = new File(nameLatexprintCmd);
+         File fileLatexprintCmd = new File(nameLatexprintCmd.trim().split("\\s+")[0]);
          // The print command is checked before starting it so the user gets a readable message
          // instead of an IOException.
          if (!fileLatexprintCmd.exists() || !fileLatexprintCmd.canExecute()) {
