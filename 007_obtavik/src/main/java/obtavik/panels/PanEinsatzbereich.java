@@ -757,7 +757,10 @@ public class PanEinsatzbereich extends JPanel
 		}
 		
 	    // erst einmal alles clearen
-		einsatzbedingungen.resetSelected();
+		if (eindeutig)
+			rbNichts.setSelected(true);
+		else
+			einsatzbedingungen.resetSelected();
 	    
 		int iRow;
 		
@@ -782,6 +785,9 @@ public class PanEinsatzbereich extends JPanel
 		        // Teilbereich austauschen
 			    String strEinsatzteilbereich = pdlEinsatzteilbereiche.getAsString(iRow, "bezeichnung");
 		        ((CardLayout)panEinsbedContainer.getLayout()).show(panEinsbedContainer, strEinsatzteilbereich);
+		        spdlEinsatzbedingungen.setSubWindow(pdlEinsatzteilbereiche.getRowId(iRow));
+		        nBereiche = spdlEinsatzbedingungen.getRowCount();
+		        iTeilbereichSelected = iRow;
 			}
 		}
 		
