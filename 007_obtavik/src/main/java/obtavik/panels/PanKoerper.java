@@ -22,6 +22,7 @@ import java.awt.event.MouseMotionAdapter;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.HashSet;
@@ -406,7 +407,7 @@ public class PanKoerper extends PanMessung {
             }
             // The integer fields are assigned one by one, without comma replacement. A bad entry
             // keeps the values assigned before it and leaves it and later ones unchanged. The
-            // error is swallowed without any notice.
+            // error is reported in a message box.
             rInnen = Integer.parseInt(fldRInnen.getText());
             bKorona = Integer.parseInt(fldBKorona.getText());
             minRPunkt = Integer.parseInt(fldMinRInnen.getText());
@@ -415,6 +416,8 @@ public class PanKoerper extends PanMessung {
             minDiffRavGBKorona = Integer.parseInt(fldMinDiffRavGBKorona.getText());
             minKontrast = Integer.parseInt(fldMinKontrast.getText());
          } catch (NumberFormatException e) {
+            JOptionPane.showMessageDialog(PanKoerper.this, "Ungültige Parametereingabe: " + e.getMessage(),
+                  "Fehler", JOptionPane.ERROR_MESSAGE);
          }
       }
       
@@ -527,7 +530,8 @@ public class PanKoerper extends PanMessung {
                   iErr = idx;
                   throw new YUserException("Ungültige Zahl: " + fldLaengen[iErr].getText());
                }
-               float l = fmt.parse(text).floatValue();
+               char sep = new DecimalFormatSymbols(session.getLocale()).getDecimalSeparator();
+               float l = fmt.parse(text.replace('.', sep).replace(',', sep)).floatValue();
                switch (idx) {
                   case iLUnterarm: ua = l; break;
                   case iLOberarm: oa = l; break;
@@ -2308,7 +2312,7 @@ public class PanKoerper extends PanMessung {
           int antwort = JOptionPane.showConfirmDialog(this, 
               "Das \"Magische Dreieck\" kann nur mit der Sitzhaltung berechnet werden,\ndie beim Sitzknochenabstand erfaßt wird.",
               "Warnung", JOptionPane.OK_CANCEL_OPTION);
-          if (antwort == JOptionPane.CANCEL_OPTION)
+          if (antwort != JOptionPane.OK_OPTION)
              return;
         }
       }
