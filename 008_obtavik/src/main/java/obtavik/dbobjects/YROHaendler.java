@@ -67,7 +67,7 @@ public class YROHaendler extends YRowObject {
 
   @Override
   protected void beforeBegin() throws YException {
-    // Rejects blz, kontonummer and ustid longer than 8 characters; "123 456 78" has 10 and fails,
+    // Rejects blz and kontonummer longer than 8 and ustid longer than 11 characters; "123 456 78" has 10 and fails,
     // hence the hint to drop spaces. The message uses the column label set in the constructor.
     if (this.getAsString("blz").length() > 8) {
       throw new YUserException(this.getColumnDefinition("blz").getLabel() + " ist zu lang.\n"
@@ -77,7 +77,7 @@ public class YROHaendler extends YRowObject {
       throw new YUserException(this.getColumnDefinition("kontonummer").getLabel()
           + " ist zu lang.\n" + "Bitte ggf. Leerzeichen entfernen.");
     }
-    if (this.getAsString("ustid").length() > 8) {
+    if (this.getAsString("ustid").length() > 11) {
       throw new YUserException(this.getColumnDefinition("ustid").getLabel() + " ist zu lang.\n"
           + "Bitte ggf. Leerzeichen entfernen.");
     }
