@@ -62,6 +62,9 @@ public class PanErgebnis extends JPanel {
      */
     @Override
     public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
+      // Callbacks for an image that has since been replaced are ignored.
+      if (img != image)
+        return(false);
       if ((infoflags & WIDTH) != 0)
         w=width;
       if ((infoflags & HEIGHT) != 0)
@@ -232,8 +235,11 @@ public class PanErgebnis extends JPanel {
     // Refilling the model fires tableChanged, and the flag keeps the single-check listener from
     // rewriting the fresh rows.
     tblTopProdukteChanging=true;
-    ausfuehrungen.fetch();
-    tblTopProdukteChanging=false;
+    try {
+      ausfuehrungen.fetch();
+    } finally {
+      tblTopProdukteChanging=false;
+    }
     // Only the first five result rows are loaded into the preallocated detail objects.
     n=Math.min(topProdukte.length, ausfuehrungen.getRowCount());
     for (int i=0; i < n; i++)
