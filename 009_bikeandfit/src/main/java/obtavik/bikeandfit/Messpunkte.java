@@ -258,7 +258,7 @@ public class Messpunkte {
             int min = messpunkte.get(0).getRectScaler().getHeight();
             for (Messpunkt m : messpunkte) {
                 if (m.x < 0 || m.y < 0) return false;
-                if (m.y == min) return false;
+                if (m.x == min) return false;
                 // Facing right, the smallest x becomes kalibrierung1; facing left, the largest x
                 // does.
                 if (m.x < min) {
@@ -269,7 +269,7 @@ public class Messpunkte {
             int max = 0;
             for (Messpunkt m : messpunkte) {
                 if (m.x < 0 || m.y < 0) return false;
-                if (m.y == max) return false;
+                if (m.x == max) return false;
                 if (m.x > max) {
                     kandidat = m; max = m.x;
                 }
