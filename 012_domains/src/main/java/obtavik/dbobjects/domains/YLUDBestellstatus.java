@@ -30,6 +30,7 @@ public class YLUDBestellstatus extends YLookUpDomain
     (
       new YLookUpValue[] {
         new YLookUpValue(Key.ausgeloest.asInt(), "ausgelöst"),
+        new YLookUpValue(Key.weitergeleitet.asInt(), "weitergeleitet"),
         new YLookUpValue(Key.eingegangen.asInt(), "eingegangen")
       }
     );
