@@ -429,6 +429,9 @@ public class PanEinsatzbereich extends javax.swing.JPanel implements javax.swing
 
     // unselect everything
     int iEb;
+    if(eindeutig)
+      rbNichts.setSelected(true);
+    else
     for(iEb=0; iEb<nEb; iEb++)
     {
       tbEinsatzbedingungen[iEb].setSelected(false);
