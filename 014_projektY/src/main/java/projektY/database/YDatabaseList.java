@@ -142,9 +142,9 @@ public abstract class YDatabaseList extends YDatabaseObject {
          dispIndicees = new int[dispColCount];
          int iCol = 0, iDispValue = 0;
          try {
-           // Only the first getNColumns()-1 columns are visited and primary-key columns are
-           // skipped. With 4 columns, columns 0..2 are checked and the array has 3 slots.
-           for (; iCol < dispColCount; iCol++)
+           // Columns are visited in order and primary-key columns are skipped until the
+           // getNColumns()-1 slots of the array are filled.
+           for (; iCol < rowDefinition.getNColumns() && iDispValue < dispColCount; iCol++)
               if (!rowDefinition.getColumnDefinition(iCol).isPrimaryKey())
                  dispIndicees[iDispValue++] = rowDefinition.getFieldValueIndex(rowDefinition.getColumnDefinition(iCol).getName());
          }
@@ -426,10 +426,7 @@ public abstract class YDatabaseList extends YDatabaseObject {
 
 
    protected YRowValues removeRowValues(int iRow) throws YException {
-      YRowValues r = removeAbsRowValues(iRow);
-      // This fires a DELETE event in addition to the one fired by removeAbsRowValues.
-      fireChanged(new YDBOChangeEvent(YDBOChangeEvent.ChangeEventType.DELETE, iRow, r));
-      return r;
+      return removeAbsRowValues(iRow);
   }
 
    /**
@@ -819,10 +816,12 @@ public abstract class YDatabaseList extends YDatabaseObject {
            // modified.
            YRowValues r = (YRowValues) rows.get(iRow);
            rows.remove((int) iRow);
-           // The selection is cleared when the removed row is at or after the active index. A
-           // removal before it leaves activeRow unchanged.
-           if (iRow >= activeRow)
+           // The selection is cleared when the removed row is the active one. A removal before it
+           // shifts activeRow down by one.
+           if (iRow == activeRow)
              activeRow = -1;
+           else if (iRow < activeRow)
+             activeRow--;
            fireChanged(new YDBOChangeEvent(YDBOChangeEvent.ChangeEventType.DELETE, iRow, r));
        }
        catch (ArrayIndexOutOfBoundsException e) {
