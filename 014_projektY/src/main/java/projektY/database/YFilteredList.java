@@ -394,6 +394,8 @@ public abstract class YFilteredList extends YDatabaseList {
 
         // The finally block always runs, including after the early return at maxRows. It closes
         // the query, lowers changeLevel again and sends exactly one change event.
+        // Ab jetzt werden Aenderungen in der Liste nicht weitergemeldet:
+        changeLevel++;
         try {
             
             // Zusammenbauen der Select-Anweisung:
@@ -417,8 +419,6 @@ public abstract class YFilteredList extends YDatabaseList {
             }
 
             sqlQuery.execute(sql.toString());
-            // Ab jetzt werden Aenderungen in der Liste nicht weitergemeldet:
-            changeLevel++;
     
             // Abfrage im Vektor zwischenspeichern:
             clearRowValues();
@@ -477,6 +477,7 @@ public abstract class YFilteredList extends YDatabaseList {
                     if (i > 0) sql.append(", ");
                     sql.append(order[i]);
                 }
+                if (orderDesc) sql.append(" DESC");
 
             }
     
@@ -577,13 +578,15 @@ public abstract class YFilteredList extends YDatabaseList {
     
              }
     
-             endFetchRows();
             
         }
         catch (IOException e) {
             // Write errors from the writer are passed on as YException with the cause's text.
             throw new YException(
                     "Fehler beim Schreiben der CSV-Datei: " + e.toString());
+        }
+        finally {
+            endFetchRows();
         }
 
     }
@@ -630,12 +633,14 @@ public abstract class YFilteredList extends YDatabaseList {
     
              }
     
-             endFetchRows();
             
         }
         catch (IOException e) {
             throw new YException(
                     "Fehler beim Schreiben der CSV-Datei: " + e.toString());
+        }
+        finally {
+            endFetchRows();
         }
 
     }
