@@ -219,14 +219,16 @@ public class YLinkedSubDetailList extends YLinkedDetailList implements YSubDetai
         YRowValues rowValues;
         // Notifications are held back while the new row is built and added to this list.
         changeLevel++;
-
-        rowValues = this.qualifyDetails(rowObjId);
-        // The detail fk of the new row is set to rowObjId, passed as text through gotValue().
-        rowValues.getFieldValue(detailFkDefinition).gotValue(Integer.toString(rowObjId));
-        // position in the target list is not important, the subdetaillist will add it
-        this.addRowValues(rowValues);
-
-        changeLevel--;
+        try {
+            rowValues = this.qualifyDetails(rowObjId);
+            // The detail fk of the new row is set to rowObjId, passed as text through gotValue().
+            rowValues.getFieldValue(detailFkDefinition).gotValue(Integer.toString(rowObjId));
+            // position in the target list is not important, the subdetaillist will add it
+            this.addRowValues(rowValues);
+        }
+        finally {
+            changeLevel--;
+        }
         // The returned index is the one the manager assigns, not the position in this list.
         return subDetailListManager.appendRowValues(rowValues);
         
