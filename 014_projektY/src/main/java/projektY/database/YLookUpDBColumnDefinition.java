@@ -138,8 +138,8 @@ public class YLookUpDBColumnDefinition extends YLookUpColumnDefinition {
     public String lookUpValue(YLookUpFieldValue fieldValue) {
         
         try {
-            // A stored index past the end of the list gives "" at once, without a new search.
-            if (fieldValue.iLookUpRow >= lookUpList.getRowCount()) return "";
+            // A stored index past the end of the list is dropped, so that a new search is made.
+            if (fieldValue.iLookUpRow >= lookUpList.getRowCount()) fieldValue.iLookUpRow = -1;
             
             if (fieldValue.iLookUpRow >= 0) {
                 YRowValues rowValues = 
