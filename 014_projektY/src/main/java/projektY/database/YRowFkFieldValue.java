@@ -58,7 +58,11 @@ public class YRowFkFieldValue extends YDBFieldValue {
 	 */
 	@Override
 	public void modifyValue (String value) throws YException {
+		int newPk = 0;
 		try {
+		// Only decimal integers such as "42" or "-3" parse. Anything else becomes a
+		// YException before the new value is passed to super.modifyValue.
+		if (value != null && value.length() != 0) newPk = Integer.parseInt(value);
 		super.modifyValue(value);
 			// The comparison comes after super.modifyValue. The detail record is reloaded only
 			// when the new key differs from the key of the record already loaded, and an empty
@@ -67,10 +71,7 @@ public class YRowFkFieldValue extends YDBFieldValue {
 				if (value.length() == 0) {
 					detailRowObject.clear();
 				} else {
-					// Only decimal integers such as "42" or "-3" parse. Anything else becomes a
-					// YException, and the new value has already been passed to super.modifyValue
-					// by then.
-					detailRowObject.fetch(Integer.parseInt(value));
+					detailRowObject.fetch(newPk);
 				}
 			}
 		} catch (NumberFormatException exc) {
