@@ -79,6 +79,10 @@ public class YSQLQuery {
 			if (result != null) {
 				result.close();
 			}
+			if (stmt != null) {
+				stmt.close();
+				stmt = null;
+			}
 		}
 		catch (SQLException ex) {
 			throw new YException("SQL-Fehler:\n" + ex.getMessage());
