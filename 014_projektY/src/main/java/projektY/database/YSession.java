@@ -20,6 +20,8 @@ public class YSession {
 	
 	private static YVersion yVersion = new YVersion(0, 5, 2);
 	protected static int sessionId = 0;
+	// Id dieser Session
+	private int mySessionId;
 	
 	// Eigene Daten
 	private YDatabase database;
@@ -37,6 +39,7 @@ public class YSession {
 	
 	public YSession (YDatabase database) throws YException {
 		sessionId++;
+		mySessionId = sessionId;
 		this.database = database;
 		cal_start = new GregorianCalendar(database.getLocale()); 
 		rowObjectLists = new Vector<YRowObjectList>(50);
@@ -70,7 +73,7 @@ public class YSession {
 	***********************************************************************************************************************/
 	
 	public int getSessionId() {
-		return sessionId;
+		return mySessionId;
 	}
 
 	/***********************************************************************************************************************
