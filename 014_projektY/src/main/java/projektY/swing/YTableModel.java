@@ -1,5 +1,6 @@
 package projektY.swing;
 
+import javax.swing.JOptionPane;
 import javax.swing.table.AbstractTableModel;
 
 import projektY.base.YException;
@@ -223,6 +224,7 @@ public class YTableModel extends AbstractTableModel implements YDBOChangeEventLi
 		}
 		catch (YException e)
 		{
+			JOptionPane.showMessageDialog(null, e.getMessage(), "Fehler", JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -257,7 +259,9 @@ public class YTableModel extends AbstractTableModel implements YDBOChangeEventLi
 		if (!databaseList.getClass().getName().equals(this.databaseList.getClass().getName()))
 			throw new YProgramException(this, this.databaseList.getClass().getName() + " kann nicht durch " + databaseList.getClass().getName() + " ersetzt werden.");
 
+		this.databaseList.removeChangeEventListener(this);
 		this.databaseList = databaseList;
+		databaseList.addChangeEventListener(this);
 
 		// Benachrichtigen aller registrierten Swing-Komponenten, dass sich die Daten ge&auml;ndert haben
 
