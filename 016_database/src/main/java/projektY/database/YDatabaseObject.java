@@ -85,6 +85,7 @@ public abstract class YDatabaseObject
     changeEventListeners = new Vector<YDBOChangeEventListener>(20);
     rowRequestListeners = new Vector<YDBORowRequestListener>(20);
     changeLevel = 0;
+    assignRules = new Vector<AssignRule>();
     // The label defaults to the class name until setLabel replaces it.
     label = getClass().getName();
   }
@@ -509,7 +510,14 @@ public abstract class YDatabaseObject
         wasNull = sqlQuery.wasNull();
         break;
       case TIMESTAMP:
-        sqlQuery.getTimestamp(fieldName);
+        Date timestamp = sqlQuery.getTimestamp(fieldName);
+        if (timestamp != null)
+        {
+          DateFormat df = DateFormat.getDateTimeInstance(DateFormat.MEDIUM,
+              DateFormat.SHORT, session.getLocale());
+          result.append(df.format(timestamp));
+        }
+        wasNull = sqlQuery.wasNull();
         break;
       default:
         wasNull = true;
@@ -583,8 +591,15 @@ public abstract class YDatabaseObject
       case INT:
       case LONG:
       case SHORT:
-        // Integer values pass through unchanged and are not checked.
-        return value;
+        // Integer values must parse as a whole number and are written in plain decimal form.
+        try
+        {
+          return Long.toString(Long.parseLong(value.trim()));
+        }
+        catch (NumberFormatException e)
+        {
+          throw new YUserException("Ungültige Ganzzahl: " + value);
+        }
       case STRING:
         return session.getDatabase().sqlString(value);
       case DATE:
