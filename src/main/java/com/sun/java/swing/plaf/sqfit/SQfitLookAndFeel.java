@@ -2,6 +2,7 @@ package com.sun.java.swing.plaf.sqfit;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 
@@ -33,6 +34,12 @@ public class SQfitLookAndFeel extends SynthLookAndFeel {
             load(is, SQfitLookAndFeel.class);
         } catch (ParseException ex) {
             throw new IllegalArgumentException("sqfit.xml: " + ex.getMessage(), ex);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ex) {
+                // Schließen der Ressource nicht möglich; ohne Belang für die Stile.
+            }
         }
     }
 
