@@ -82,13 +82,18 @@ public class DlgFotos extends JDialog {
             ProcessBuilder pb = new ProcessBuilder(fotoCmdPath, fotoImageFile.getPath());
             pb.redirectErrorStream(true);
             Process proc = pb.start();
-            proc.getOutputStream().close();
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             InputStream in = proc.getInputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0;)
-               out.write(buf, 0, n);
-            exitCode = proc.waitFor();
+            try {
+               proc.getOutputStream().close();
+               byte[] buf = new byte[4096];
+               for (int n; (n = in.read(buf)) > 0;)
+                  out.write(buf, 0, n);
+               exitCode = proc.waitFor();
+            } finally {
+               in.close();
+               proc.destroy();
+            }
             ausgabe = out.toString();
             // Nur bei Erfolg das geschriebene Foto lesen
             if (exitCode != 0)
