@@ -99,6 +99,8 @@ public class PanErgebnis extends JPanel
       @Override
       public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height)
       {
+         // Callbacks for an image that has since been replaced are ignored.
+         if (img != image) return false;
          if ((infoflags & ImageObserver.WIDTH) != 0) w = width;
          if ((infoflags & ImageObserver.HEIGHT) != 0) h = height;
          if ((infoflags & ImageObserver.ALLBITS) != 0)

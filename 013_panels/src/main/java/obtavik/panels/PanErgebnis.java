@@ -98,6 +98,9 @@ public class PanErgebnis extends JPanel {
     }
 
     public boolean imageUpdate(Image img, int infoflags, int x, int y, int width, int height) {
+      // Callbacks for an image that has since been replaced are ignored.
+      if (img != image)
+        return false;
       if ((infoflags & ImageObserver.WIDTH) != 0)
         w = width;
       if ((infoflags & ImageObserver.HEIGHT) != 0)
