@@ -20,6 +20,8 @@ public class YSession {
     static private YVersion yVersion = new YVersion(0, 6, 0);
     /** Session-Id fuer eine Applikation. */ 
     protected static int sessionId = 0;
+    /** Id dieser Session. */
+    private int mySessionId;
     /** Datenbank fuer die Session. */
     private YDatabase database;
     /** Startzeit fuer die Session. */
@@ -35,6 +37,7 @@ public class YSession {
      */
     public YSession(YDatabase database) throws YException {
         sessionId++;
+        mySessionId = sessionId;
         this.database = database;
         cal_start = new GregorianCalendar(database.getLocale());
         labelProvider = null;
@@ -63,7 +66,7 @@ public class YSession {
      *  @return die Session-Id.
      */
     public int getSessionId() {
-	return sessionId;
+	return mySessionId;
     }
     
     /** Ermittelt die Datenbank für die Session. 
