@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.sql.DriverManager;
@@ -332,6 +334,24 @@ public class FrmNavigatorTest {
     assertEquals("1", sql("SELECT count(*) FROM anfrageprodukte p JOIN anfragen a USING (anfrage_id)"
         + " WHERE a.kunde_id = " + kundeId + " AND p.verkauft"));
     assertEquals("3", sql("SELECT count(*) FROM kundeneinsbed WHERE kunde_id = " + kundeId));
+  }
+
+  /** Schließt der Verkäufer die Frage "Speichern ?" mit dem Fensterknopf, wird nichts gespeichert. */
+  @Test
+  public void geschlosseneSpeichernFrageSpeichertNichts() throws Exception {
+    alsVerkaeufer();
+    produktsuche();
+    String anfragen = sql("SELECT count(*) FROM anfragen");
+    antworte("Kontaktdaten", NEIN);
+    antworte("", OK);
+    antworte("Speichern ?", JA);
+    Antwort speichern = bediene("Speichern ?", OK, dialog -> {
+      finde(dialog, AbstractButton.class, OK).setEnabled(false);
+      ((Window)dialog).dispatchEvent(new WindowEvent((Window)dialog, WindowEvent.WINDOW_CLOSING));
+    });
+    klicke(feld(frm, "cmdAnfrageSpeichern"));
+    speichern.text();
+    assertEquals(anfragen, sql("SELECT count(*) FROM anfragen"));
   }
 
   @Test

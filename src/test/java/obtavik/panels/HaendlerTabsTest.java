@@ -58,6 +58,7 @@ public class HaendlerTabsTest {
 
         final String fax = "0123 " + System.currentTimeMillis() % 100000;
         finde(pan, JTextComponent.class, "fax").setText(fax);
+        finde(pan, JTextComponent.class, "ustid").setText("DE123456789");
         assertTrue(pan.hasChanged());
         klicke(finde(pan, AbstractButton.class, "Stammdaten speichern"));
         assertFalse(pan.hasChanged());
@@ -65,6 +66,7 @@ public class HaendlerTabsTest {
         YROHaendler gelesen = new YROHaendler(session);
         gelesen.fetch();
         assertEquals(fax, gelesen.getAsString("fax"));
+        assertEquals("DE123456789", gelesen.getAsString("ustid"));
     }
 
     /** Kunden suchen und ändern; seine Anfragen erscheinen je mit ihren ersten drei Produkten. */

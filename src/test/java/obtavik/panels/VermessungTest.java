@@ -25,6 +25,7 @@ import javax.swing.JToggleButton;
 
 import obtavik.FrmNavigator;
 import obtavik.YObtavikSession;
+import obtavik.bikeandfit.Koerpermasse;
 
 import org.junit.After;
 import org.junit.Test;
@@ -121,7 +122,7 @@ public class VermessungTest {
       anmelden("Verkäufer");
       sitzhaltung();
       PanKoerper pan = feld(frm, "panKoerper");
-      String[] laengen = {"30", "32", "62", "45", "55"};
+      String[] laengen = {"30", "32", "62", "45.5", "55"};  // Punkt wie Komma als Dezimalzeichen
       JTextField[] felder = {pan.fldLUnterarm, pan.fldLOberarm, pan.fldLOberkoerper, pan.fldLOberschenkel,
             pan.fldLUnterschenkel};
       imEdt(() -> {
@@ -135,6 +136,7 @@ public class VermessungTest {
       JButton ok = feld(pan, "cmdMagischesDreieck");
       assertTrue(ok.isEnabled());
       klicke(ok);
+      assertEquals(45.5, ((Koerpermasse) feld(pan, "koerpermasse")).os, 0.001);
       float hinten = Float.parseFloat(pan.lblDreieckLinks.getText().replace(',', '.'));
       int rahmen = hinten <= 70 ? 511 : hinten <= 80 ? 512 : 513;
       assertTrue(gewaehlteBedingungen().contains(rahmen));
