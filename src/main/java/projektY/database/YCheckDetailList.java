@@ -122,6 +122,7 @@ public class YCheckDetailList extends YLinkedDetailList {
    * Sucht alle Anhang-Objekte in der Anh\u00e4ngetabelle, die f\u00fcr diese Checkliste genutzt werden.
    */
   public void fetchBlank() throws YException {
+    changeLevel++;
     try {
       assert (finalized);
       // Reads the detail table alone, so every row comes back unlinked whatever the master is.
@@ -158,7 +159,6 @@ public class YCheckDetailList extends YLinkedDetailList {
         }
       }
       sqlQuery.execute(sql.toString());
-      changeLevel++;
       clearRowValues();
       // With maxRows above 0, one extra row is read only to set moreRows. For example, maxRows 50
       // keeps 50 rows and flags a 51st.
@@ -205,6 +205,7 @@ public class YCheckDetailList extends YLinkedDetailList {
   @Override
   public YCheckDetailList fetch() throws YException {
     int masterId;
+    changeLevel++;
     try {
       // The master id comes from the master row's primary key when one is attached, otherwise from
       // rowObjectId.
@@ -217,7 +218,6 @@ public class YCheckDetailList extends YLinkedDetailList {
         fetchBlank();
       } else {
         rowObjectId = masterId;
-        changeLevel++;
         super.fetch();
         // Markierung aus dem Master-Fremdschl\u00fcssel ableiten.
         for (int iRow = 0; iRow < getRowCount(); iRow++) {
