@@ -199,7 +199,7 @@ public class YObtavikSession extends YSession {
         if (isAdmin()) {
             
         } else
-            return true; 
+            return false; 
         return true;
     }     
     /**

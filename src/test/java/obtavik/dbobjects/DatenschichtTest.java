@@ -2,6 +2,7 @@ package obtavik.dbobjects;
 
 import static obtavik.NavigatorHilfe.sql;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import obtavik.NavigatorHilfe;
@@ -103,5 +104,14 @@ public class DatenschichtTest {
     YRowObjectList einsatzbereiche = session.getRowObjectList("vs_einsatzbereiche");
     YSubRowList bedingungen = (YSubRowList)einsatzbereiche.getSubRowList("einsatzbedingungen");
     assertEquals(2, bedingungen.findRow("112", "einsbedingung_id").getAsInt("pos_nr"));
+  }
+
+  /**
+   * Der angemeldete Händler ist kein Administrator der Datenbank und erhält daher keine
+   * Berechtigung.
+   */
+  @Test
+  public void haendlerOhneAdminrechteHatKeineBerechtigung() throws Exception {
+    assertFalse(session.hasPermission(0));
   }
 }
