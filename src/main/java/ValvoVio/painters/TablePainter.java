@@ -82,6 +82,7 @@ public class TablePainter extends SynthPainter{
                     new Color[] {SQlabGraphicsUtils.getWebColor("fff6ec"),
                                 SQlabGraphicsUtils.getWebColor("ffa23c"),
                                 SQlabGraphicsUtils.getWebColor("ffa23c")}));
+        g2.fillRect(0, 0, w, h);
         g2.dispose();
     }
     

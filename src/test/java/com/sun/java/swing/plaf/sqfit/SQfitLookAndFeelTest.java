@@ -16,7 +16,7 @@ import org.junit.Test;
 
 /**
  * Das Look-and-Feel, das obtavik.Main setzt, lädt, und die ValvoVio-Painter
- * malen Fortschrittsbalken und Tabellenkopf orange.
+ * malen Fortschrittsbalken, Tabellenkopf und Tabellenhintergrund orange.
  */
 public class SQfitLookAndFeelTest {
 
@@ -47,5 +47,9 @@ public class SQfitLookAndFeelTest {
         JTableHeader header = new JTable(new Object[][] {{"1"}}, new Object[] {"Datum"}).getTableHeader();
         c = malen(header, 200, 20, 100, 17);
         assertTrue("Tabellenkopf: " + c, orange(c));
+
+        // unter der einzigen Zeile: der Tabellenhintergrund
+        c = malen(new JTable(new Object[][] {{"1"}}, new Object[] {"Datum"}), 200, 60, 100, 55);
+        assertTrue("Tabellenhintergrund: " + c, orange(c));
     }
 }
