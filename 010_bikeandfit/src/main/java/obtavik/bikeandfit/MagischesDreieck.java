@@ -105,10 +105,10 @@ public class MagischesDreieck {
 		
 		
 		// Kurbelradius beruecksichtigen
-		float faktor = (K.a - parameter.kurbellaenge) / K.a;
+		float faktor = (K.a - parameter.pedallaenge) / K.a;
 		K.x *= faktor;
 		K.y *= faktor;
-		K.a -= parameter.kurbellaenge;
+		K.a -= parameter.pedallaenge;
 		
 		
 		// These values are read only after the crank shortening above, so hinten and vorn use the
