@@ -79,8 +79,8 @@ public class YDetailList extends YRowObjectList {
   }
 
   /**
-   * Setzt eine Abfrage mit Parametern der Form :name(TYP):, die createSelectWhere(int) ueber
-   * {@link #paramSelect} mit Werten versieht.
+   * Setzt eine Abfrage mit Parametern der Form :name(TYP):; createSelectWhere(int) setzt die mit
+   * {@link #paramSelect} gesetzten Werte ein.
    */
   protected void setParamSelect(String sql) throws YException {
     paramSelect = new YParamSql(sql);
@@ -141,7 +141,7 @@ public class YDetailList extends YRowObjectList {
    * um Filter und andWhere. Die Sortierung haengt fetch() an.
    */
   protected String createSelectWhere(int rowObjectId) throws YException {
-    StringBuffer sql = new StringBuffer(sqlSelect);
+    StringBuffer sql = new StringBuffer(paramSelect != null ? paramSelect.createSQL(this) : sqlSelect);
     sql.append(" WHERE ");
     if (rowObjectFkAlias != null)
       sql.append(rowObjectFkAlias);
